@@ -1,0 +1,23 @@
+package com.mikepenz.fastadapter.utils;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.fastadapter.listeners.EventHook;
+
+public final class b_2 implements View.OnTouchListener {
+    public final RecyclerView.ViewHolder a;
+    public final EventHook b;
+
+    public b_2(EventHook eventHook, RecyclerView.ViewHolder viewHolder) {
+        this.a = viewHolder;
+        this.b = eventHook;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        return EventHookUtilKt.a(this.a, this.b, view, motionEvent);
+    }
+}

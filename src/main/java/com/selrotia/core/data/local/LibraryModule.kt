@@ -1,0 +1,6 @@
+package com.selrotia.core.data.local
+
+import io.realm.annotations.RealmModule
+
+@RealmModule(library = true, allClasses = true)
+class LibraryModule
