@@ -59,7 +59,7 @@ abstract class ResponseParser<T> : Callback<T> {
                     onResponse(
                             isSuccessful = false,
                             response = null,
-                            apiError = ApiError(message = errorResponse.detail, statusCode = response.code()))
+                            apiError = ApiError(message = errorResponse.detail, code = response.code()))
                     return
                 }
             }
@@ -69,8 +69,8 @@ abstract class ResponseParser<T> : Callback<T> {
                     response = response.body(),
                     apiError = ApiError(
                         RemoteConfigUtil.string(RemoteKey.txt_error_unexpected),
-                        statusCode = response.code(),
-                        rawBody = errorBodyString
+                        code = response.code(),
+                        response = errorBodyString
                     )
             )
         }
