@@ -11,6 +11,8 @@ enum class RemoteKey {
     url_base,
     url_terms,
     url_whatsapp,
+    url_google_maps_api,
+    url_tracking_socket,
     color_theme,
     num_min_active_build,
     num_splash_seconds,

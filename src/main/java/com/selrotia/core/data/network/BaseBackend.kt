@@ -39,7 +39,7 @@ object BaseBackend {
 
     fun getGoogleMapsService(): GoogleMapsService {
         if (_googleMapsService == null) {
-            _googleMapsService = provideRetrofit("https://maps.googleapis.com/maps/api/").create(GoogleMapsService::class.java)
+            _googleMapsService = provideRetrofit(RemoteConfigUtil.string(RemoteKey.url_google_maps_api)).create(GoogleMapsService::class.java)
         }
         return _googleMapsService!!
     }

@@ -131,7 +131,7 @@ class OrderTrackActivity : LocationActivity(), OnMapReadyCallback, TrackingWebSo
     }
 
     private fun configureTrackingConnection() {
-        val uri = URI("wss://tracker.example/track-order")
+        val uri = URI(com.selrotia.core.utils.RemoteConfigUtil.string(RemoteKey.url_tracking_socket))
         val draft = Draft_6455()
         val orderId = order.orderId
         trackingWebSocketClient = TrackingWebSocketClient(uri, draft, orderId)
