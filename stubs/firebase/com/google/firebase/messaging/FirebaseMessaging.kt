@@ -20,9 +20,9 @@ class FirebaseMessaging private constructor() {
 
     companion object {
         private val processToken by lazy { "fcm-" + UUID.randomUUID().toString().replace("-", "") }
-        private val instance by lazy { FirebaseMessaging() }
+        private val shared by lazy { FirebaseMessaging() }
 
         @JvmStatic
-        fun getInstance(): FirebaseMessaging = instance
+        fun getInstance(): FirebaseMessaging = shared
     }
 }
