@@ -1,0 +1,50 @@
+package com.selrotia
+
+import android.os.Looper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.selrotia.stub.StubBackend
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the app's tests: Robolectric starts the real `UserApp` (manifest) for each test, and the
+ * app is pointed at the stub backend, started once per run in-process.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val backend: StubBackend = StubBackend.start()
+
+    @Before
+    fun pointAppAtBackend() {
+        backend.reset()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(backend.settings)
+    }
+
+    /** Runs what is queued on the main thread. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the app's calls to the backend come back (on the main thread) until [done] holds. */
+    fun waitUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+        // (Robolectric's clock stands still: count real sleeps)
+        for (i in 0..timeoutMillis / 10) {
+            idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting")
+    }
+
+    companion object {
+        init {
+            // On a device Retrofit answers on the main thread: it finds itself on Android by the VM's
+            // name. Show it "Dalvik" while it picks its platform (after OkHttp has picked its own).
+            okhttp3.internal.platform.Platform.get()
+            val vmName = System.getProperty("java.vm.name")
+            System.setProperty("java.vm.name", "Dalvik")
+            retrofit2.Retrofit.Builder()
+            System.setProperty("java.vm.name", vmName)
+        }
+    }
+}
