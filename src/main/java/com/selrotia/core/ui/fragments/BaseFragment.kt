@@ -28,6 +28,6 @@ open class BaseFragment : Fragment() {
         (activity as BaseActivity?)?.showToast(message)
     }
 
-    val selectedAddress: Address?
-        get() = (requireActivity() as? BaseActivity)?.selectedAddress
+    fun getSelectedAddress(): Address?
+        = (requireActivity() as? BaseActivity)?.selectedAddress
 }

@@ -81,7 +81,7 @@ class OrderSummaryActivity : BaseActivity(),
         googleMap.uiSettings.setAllGesturesEnabled(false)
         googleMap.setupServiceAreas()
 
-        val address = getSelectedAddress()!!
+        val address = selectedAddress!!
 
         textViewAddress.text = address.address
 

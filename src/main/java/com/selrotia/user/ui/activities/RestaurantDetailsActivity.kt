@@ -115,7 +115,7 @@ class RestaurantDetailsActivity : BaseActivity(), ICartManager by CartManager(),
         if (!NetworkUtil.isConnected(this)) return
         if (restaurant.location == null) return
 
-        val selectedAddress = getSelectedAddress()!!
+        val selectedAddress = this.selectedAddress!!
         val origin = "${restaurant.location!!.latitude},${restaurant.location!!.longitude}"
         val destination = "${selectedAddress.lat},${selectedAddress.lng}"
 

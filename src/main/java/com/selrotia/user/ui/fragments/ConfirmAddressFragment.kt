@@ -84,7 +84,7 @@ class ConfirmAddressFragment : BaseSheetFragment() {
                     val syncRequest = SyncRequest()
                     syncRequest.setType(SyncRequestType.CREATED.toString())
                     address.getSyncRequests().add(syncRequest)
-                    getSelectedAddress()?.setSelected(false)
+                    selectedAddress?.setSelected(false)
                     realm.copyToRealmOrUpdate(address)
                 }
                 onAddressConfirmListener?.onAddressConfirm()
