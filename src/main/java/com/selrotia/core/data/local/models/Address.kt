@@ -123,13 +123,13 @@ open class Address: RealmObject() {
 
         fun fromDTO(dto: AddressDTO): Address {
             val address = Address()
-            address.setRemoteId(dto.getId().toString())
-            address.setLabel(dto.getAddressTitle())
-            address.setAddress(dto.getAddress())
-            address.setInstructions(dto.getInstructions() ?: "")
-            address.setLat(dto.getLat().toDoubleOrNull() ?: 0.0)
-            address.setLng(dto.getLng().toDoubleOrNull() ?: 0.0)
-            address.setSelected(dto.getPrimary())
+            address.setRemoteId(dto.id.toString())
+            address.setLabel(dto.addressTitle)
+            address.setAddress(dto.address)
+            address.setInstructions(dto.instructions ?: "")
+            address.setLat(dto.lat.toDoubleOrNull() ?: 0.0)
+            address.setLng(dto.lng.toDoubleOrNull() ?: 0.0)
+            address.setSelected(dto.primary)
             return address
         }
 

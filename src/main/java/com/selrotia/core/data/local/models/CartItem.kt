@@ -137,30 +137,30 @@ open class CartItem: RealmObject() {
 
         fun fromDTO(dto: CartItemDTO): CartItem {
             val cartItem = CartItem()
-            cartItem.setRemoteId(dto.getId().toString())
-            cartItem.setQuantity(dto.getQuantity())
-            cartItem.setInstructions(dto.getInstructions() ?: "")
-            cartItem.setMenuItem(MenuItem.fromDTO(dto.getItem()))
+            cartItem.setRemoteId(dto.id.toString())
+            cartItem.setQuantity(dto.quantity)
+            cartItem.setInstructions(dto.instructions ?: "")
+            cartItem.setMenuItem(MenuItem.fromDTO(dto.item))
 
-            val variationSet = dto.getItem().getVariationSet()!!
+            val variationSet = dto.item.variationSet!!
             for(v in 0 until variationSet.size) {
-                for (vi in 0 until variationSet[v].getVariationItems().size) {
-                    val variationItem = variationSet[v].getVariationItems()[vi]
+                for (vi in 0 until variationSet[v].variationItems.size) {
+                    val variationItem = variationSet[v].variationItems[vi]
                     //we have to manually set the selected property using the `variations` object
-                    dto.getVariations().find {
-                        it.getVariation().getId() == variationSet[v].getId()
-                    }?.getVariationItems()?.find {
-                        it.getId() == variationSet[v].getVariationItems()[vi].getId()
+                    dto.variations.find {
+                        it.variation.id == variationSet[v].id
+                    }?.variationItems?.find {
+                        it.id == variationSet[v].variationItems[vi].id
                     }?.let {
-                        variationItem.setSelected(true)
+                        variationItem.selected = true
                     } ?: run {
-                        variationItem.setSelected(false)
+                        variationItem.selected = false
                     }
                 }
             }
 
             cartItem.getVariations().addAll(variationSet.map { variation -> Variation.fromDTO(variation) })
-            cartItem.setTotal(dto.getItemTotal())
+            cartItem.setTotal(dto.itemTotal)
             return cartItem
         }
     }

@@ -46,9 +46,9 @@ open class Category: RealmObject() {
 
         fun fromDTO(dto: CategoryDTO): Category {
             val category = Category()
-            category.setId(dto.getSlug())
-            category.setName(dto.getName())
-            category.setImage(dto.getImage())
+            category.setId(dto.slug)
+            category.setName(dto.name)
+            category.setImage(dto.image)
             return category
         }
     }

@@ -36,7 +36,7 @@ open class Image: RealmObject() {
 
         fun fromDTO(dto: ImageDTO): Image {
             val image = Image()
-            image.setUrl(dto.getImage())
+            image.setUrl(dto.image)
             return image
         }
     }

@@ -23,10 +23,10 @@ data class CategoryDTO (
     companion object {
         fun fromDBO(dbo: Category): CategoryDTO {
             return CategoryDTO(
-                dbo.image,
-                dbo.image,
-                dbo.name,
-                dbo.id
+                dbo.getImage(),
+                dbo.getImage(),
+                dbo.getName(),
+                dbo.getId()
             )
         }
     }

@@ -13,7 +13,7 @@ data class ImageDTO(
 ) : Parcelable {
   companion object {
     fun fromDBO(dbo: Image) = ImageDTO(
-      image = dbo.url,
+      image = dbo.getUrl(),
     )
   }
 }

@@ -1,6 +1,5 @@
 package com.selrotia.core.data.network.dto
 
-import app.util.Helpers
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -21,15 +20,15 @@ internal class MenuItemDTOJsonAdapter(
             "slug",
             "variation_set")
 
-    private val stringAdapter: JsonAdapter<String> = Helpers.createJsonAdapter(moshi, String::class.java, "description", "moshi.adapter(String::cl…t(),\n      \"description\")");
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "description")
 
-    private val intAdapter: JsonAdapter<Int> = Helpers.createJsonAdapter(moshi, Int::class.javaPrimitiveType!!, "id", "moshi.adapter(Int::class.java, emptySet(), \"id\")");
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "id")
 
-    private val doubleAdapter: JsonAdapter<Double> = Helpers.createJsonAdapter(moshi, Double::class.javaPrimitiveType!!, "price", "moshi.adapter(Double::cl…mptySet(),\n      \"price\")");
+    private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.javaPrimitiveType!!, emptySet(), "price")
 
-    private val listOfImageDTOAdapter: JsonAdapter<List<ImageDTO>> = Helpers.createParameterizedJsonAdapter(moshi, Types.newParameterizedType(List::class.java, ImageDTO::class.java), "restaurantitemimagesSet", "moshi.adapter(Types.newP…restaurantitemimagesSet\")");
+    private val listOfImageDTOAdapter: JsonAdapter<List<ImageDTO>> = moshi.adapter(Types.newParameterizedType(List::class.java, ImageDTO::class.java), emptySet(), "restaurantitemimagesSet")
 
-    private val nullableListOfVariationDTOAdapter: JsonAdapter<List<VariationDTO>?> = Helpers.createParameterizedJsonAdapter(moshi, Types.newParameterizedType(List::class.java, VariationDTO::class.java), "variationSet", "moshi.adapter(Types.newP…ptySet(), \"variationSet\")")
+    private val nullableListOfVariationDTOAdapter: JsonAdapter<List<VariationDTO>?> = moshi.adapter(Types.newParameterizedType(List::class.java, VariationDTO::class.java), emptySet(), "variationSet")
 
     @Volatile
     private var constructorRef: Constructor<MenuItemDTO>? = null
