@@ -18,18 +18,18 @@ object AddressService {
             address: Address,
             resultListener: OnRequestCompleteListener
     ) {
-        Log.d("AddressService", "AddressService::createAddress: Creating address: " + address.label)
+        Log.d("AddressService", "AddressService::createAddress: Creating address: " + address.getLabel())
 
         /*
          * send it to the API
          */
         val request: Call<AddressDTO> = BaseBackend.getService().createAddress(
-                address.label,
-                address.address,
-                address.lat.toString(),
-                address.lng.toString(),
-                address.address,
-                address.instructions
+                address.getLabel(),
+                address.getAddress(),
+                address.getLat().toString(),
+                address.getLng().toString(),
+                address.getAddress(),
+                address.getInstructions()
         )
 
         request.enqueue(object : ResponseParser<AddressDTO>() {
@@ -57,11 +57,11 @@ object AddressService {
             address: Address,
             resultListener: OnRequestCompleteListener
     ) {
-        Log.d("AddressService", "AddressService::deleteAddress: deleting address: " + address.label)
+        Log.d("AddressService", "AddressService::deleteAddress: deleting address: " + address.getLabel())
 
         var aded: Address = address as Address
 
-        if (aded.remoteId.isEmpty()) {
+        if (aded.getRemoteId().isEmpty()) {
             resultListener.onFail()
             return
         }
@@ -69,7 +69,7 @@ object AddressService {
         /*
          * send it to the API
          */
-        val request: Call<Any> = BaseBackend.getService().deleteAddress(aded.remoteId)
+        val request: Call<Any> = BaseBackend.getService().deleteAddress(aded.getRemoteId())
 
         request.enqueue(object : ResponseParser<Any>() {
             override fun onResponse(isSuccessful: Boolean, response: Any?, apiError: ApiError?) {
@@ -138,12 +138,12 @@ object AddressService {
             address: Address,
             resultListener: OnRequestCompleteListener
     ) {
-        Log.d("AddressService", "AddressService::selectAddress: selecting address: " + address.label)
+        Log.d("AddressService", "AddressService::selectAddress: selecting address: " + address.getLabel())
 
         /*
          * send it to the API
          */
-        val request: Call<Any> = BaseBackend.getService().selectAddress(address.remoteId)
+        val request: Call<Any> = BaseBackend.getService().selectAddress(address.getRemoteId())
 
         request.enqueue(object : ResponseParser<Any>() {
             override fun onResponse(
@@ -165,9 +165,9 @@ object AddressService {
             address: Address,
             resultListener: OnRequestCompleteListener
     ) {
-        Log.d("AddressService", "AddressService::updateAddress: Updating address: " + address.label)
+        Log.d("AddressService", "AddressService::updateAddress: Updating address: " + address.getLabel())
 
-        if (address.remoteId.isEmpty()) {
+        if (address.getRemoteId().isEmpty()) {
             resultListener.onFail()
             return
         }
@@ -176,13 +176,13 @@ object AddressService {
          * send it to the API
          */
         val request: Call<AddressDTO> = BaseBackend.getService().updateAddress(
-                address.remoteId,
-                address.label,
-                address.address,
-                address.lat.toString(),
-                address.lng.toString(),
-                address.address,
-                address.instructions
+                address.getRemoteId(),
+                address.getLabel(),
+                address.getAddress(),
+                address.getLat().toString(),
+                address.getLng().toString(),
+                address.getAddress(),
+                address.getInstructions()
         )
 
         request.enqueue(object : ResponseParser<AddressDTO>() {
@@ -204,7 +204,7 @@ object AddressService {
         try {
             realm.executeTransaction {
                 for (address in existingAddresses) {
-                    address.isDeleted = true
+                    address.setDeleted(true)
                 }
             }
         } catch (e: Exception) {
@@ -246,7 +246,7 @@ object AddressService {
         val realm = Realm.getDefaultInstance()
         try {
             realm.executeTransaction {
-                address.remoteId = id
+                address.setRemoteId(id)
             }
         } catch(e: Exception) {
             e.printStackTrace()
@@ -266,7 +266,7 @@ object AddressService {
                 realm.executeTransaction {
                     val request = SyncRequest()
                     request.action = SyncRequestAction.SELECTED.toString()
-                    primaryAddress?.syncRequests?.add(request)
+                    primaryAddress?.getSyncRequests()?.add(request)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -24,11 +24,11 @@ object CartService {
     private const val TAG = "CartService"
 
     private fun createCart(cartItem: CartItem, resultListener: OnRequestCompleteListener) {
-        Log.d(TAG, "CartService::createCart: Creating cart: ${cartItem.menuItem!!.name}")
+        Log.d(TAG, "CartService::createCart: Creating cart: ${cartItem.getMenuItem()!!.name}")
 
-        val variations = arrayListOf<Map<String, Any>>()
+        val variations = arrayListOf<MutableMap<String, Any?>>()
 
-        cartItem.variations.forEach {
+        cartItem.getVariations().forEach {
 
             if (it.isSelected) {
                 var selectedIds = arrayListOf<Int>()
@@ -43,13 +43,13 @@ object CartService {
             }
         }
 
-        val json = CartRequest(cartItem.menuItem!!.id.toInt(),
-                cartItem.quantity,
-                cartItem.instructions)
+        val json = CartRequest(cartItem.getMenuItem()!!.id.toInt(),
+                cartItem.getQuantity(),
+                cartItem.getInstructions())
 
-        if (variations.isNotEmpty()) json.setVariations(variations)
+        if (variations.isNotEmpty()) json.variations = variations
 
-        val request = BaseBackend.service.createCartItem(json)
+        val request = BaseBackend.getService().createCartItem(json)
         request.enqueue(object : ResponseParser<AddToCartResponse>() {
             override fun onResponse(isSuccessful: Boolean, response: AddToCartResponse?, error: ApiError?) {
                 response?.run {
@@ -64,14 +64,14 @@ object CartService {
     }
 
     private fun deleteCart(cartItem: CartItem, resultListener: OnRequestCompleteListener) {
-        Log.d(TAG, "CartService::deleteCart: deleting cart: ${cartItem.menuItem!!.name}")
+        Log.d(TAG, "CartService::deleteCart: deleting cart: ${cartItem.getMenuItem()!!.name}")
 
-        if (cartItem.remoteId.isEmpty()) {
+        if (cartItem.getRemoteId().isEmpty()) {
             resultListener.onFail()
             return
         }
 
-        BaseBackend.service.deleteCartItem(cartItem.remoteId)
+        BaseBackend.getService().deleteCartItem(cartItem.getRemoteId())
                 .enqueue(object : ResponseParser<Any>() {
 
                     override fun onResponse(isSuccessful: Boolean, response: Any?, error: ApiError?) {
@@ -84,7 +84,7 @@ object CartService {
     private fun fetchCart(resultListener: OnRequestCompleteListener) {
         Log.d(TAG, "CartService::fetchCart: Fetching cart")
 
-        BaseBackend.service.cart.enqueue(object : ResponseParser<CartResponse>() {
+        BaseBackend.getService().getCart().enqueue(object : ResponseParser<CartResponse>() {
             override fun onResponse(isSuccessful: Boolean, response: CartResponse?, error: ApiError?) {
                 if (isSuccessful) {
                     deleteCart()
@@ -104,7 +104,7 @@ object CartService {
         try {
             realm.executeTransaction(Realm.Transaction {
                 val cartItem = CartItem.fromDTO(item)
-                cartItem.restaurant = Restaurant.fromDTO(restaurant)
+                cartItem.setRestaurant(Restaurant.fromDTO(restaurant))
                 realm.copyToRealmOrUpdate(cartItem)
             })
         } catch (e: Exception) {
@@ -115,16 +115,16 @@ object CartService {
     }
 
     private fun updateCart(cartItem: CartItem, resultListener: OnRequestCompleteListener) {
-        Log.d(TAG, "CartService::updateCart: Updating cart: ${cartItem.menuItem!!.name}")
+        Log.d(TAG, "CartService::updateCart: Updating cart: ${cartItem.getMenuItem()!!.name}")
 
-        if (cartItem.remoteId.isEmpty()) {
+        if (cartItem.getRemoteId().isEmpty()) {
             resultListener.onFail()
             return
         }
 
-        val variations = arrayListOf<Map<String, Any>>()
+        val variations = arrayListOf<MutableMap<String, Any?>>()
 
-        cartItem.variations.forEach {
+        cartItem.getVariations().forEach {
 
             if (it.isSelected) {
                 var selectedIds = arrayListOf<Int>()
@@ -139,14 +139,14 @@ object CartService {
             }
         }
 
-        val json = CartRequest(cartItem.menuItem!!.id.toInt(),
-                cartItem.quantity,
-                cartItem.instructions)
+        val json = CartRequest(cartItem.getMenuItem()!!.id.toInt(),
+                cartItem.getQuantity(),
+                cartItem.getInstructions())
 
-        if (variations.isNotEmpty()) json.setVariations(variations)
+        if (variations.isNotEmpty()) json.variations = variations
 
 
-        BaseBackend.service.updateCartItem(cartItem.remoteId, json)
+        BaseBackend.getService().updateCartItem(cartItem.getRemoteId(), json)
                 .enqueue(object : ResponseParser<Any>() {
                     override fun onResponse(isSuccessful: Boolean, response: Any?, error: ApiError?) {
                         if (isSuccessful) resultListener.onComplete()
@@ -187,7 +187,7 @@ object CartService {
         val realm = Realm.getDefaultInstance()
 
         try {
-            realm.executeTransaction { cartItem.remoteId = id }
+            realm.executeTransaction { cartItem.setRemoteId(id) }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -203,7 +203,7 @@ object CartService {
                 .findAll()
 
         try {
-            realm.executeTransaction { results.forEach { it.isDeleted = true } }
+            realm.executeTransaction { results.forEach { it.setDeleted(true) } }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -26,14 +26,14 @@ object TokenService {
 
         if (newToken.isNotEmpty() && oldToken.isNotEmpty()) {
             request = BaseBackend
-                .service
+                .getService()
                 .updateFcmTokens(newToken, oldToken)
         } else if (newToken.isNotEmpty()){
-            request =  BaseBackend.service
+            request =  BaseBackend.getService()
                     .updateNewToken(token.body)
         } else {
             request = BaseBackend
-                .service
+                .getService()
                 .updateOldToken(oldToken)
         }
 

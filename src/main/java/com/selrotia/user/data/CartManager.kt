@@ -33,7 +33,7 @@ class CartManager : ICartManager {
                     .equalTo("status", SyncRequestStatus.PENDING.toString())
                     .equalTo("type", SyncRequestType.CREATED.toString()).findAll()
                     .firstOrNull { syncRequest ->
-                        syncRequest.cartItems?.any { item -> item.id == cartItem.id } == true
+                        syncRequest.cartItems?.any { item -> item.getId() == cartItem.getId() } == true
                     }
 
             realm.executeTransaction {
@@ -80,12 +80,12 @@ class CartManager : ICartManager {
 
     companion object {
         fun runDeleteCartItemAction(item: CartItem, request: SyncRequest?, realm: Realm) {
-            item.isDeleted = true
+            item.setDeleted(true)
             // An item not yet created on the server only needs its pending request dropped
             if (request == null) {
                 val requestItem = SyncRequest()
                 requestItem.type = SyncRequestType.DELETED.toString()
-                item.syncRequests.add(requestItem)
+                item.getSyncRequests().add(requestItem)
             } else {
                 request.deleteFromRealm()
             }

@@ -117,14 +117,14 @@ object SyncManager : OnRequestCompleteListener {
                 return
             }
 
-            if (!NetworkUtil.isConnected(App.instance)) {
+            if (!NetworkUtil.isConnected(App.getInstance())) {
                 return
             }
 
             val authenticatedRequests = it.sortedBy { request -> request.isAuthenticated }
 
             val request = authenticatedRequests.first()
-            if (request.isAuthenticated && !SharedPrefs.isLoggedIn()) {
+            if (request.isAuthenticated && !SharedPrefs.isLoggedIn) {
                 return
             }
             isServing = true
