@@ -17,7 +17,7 @@ import com.selrotia.core.utils.SharedPrefs.PrefKey.TRACKING_TOKEN
 import com.selrotia.core.utils.SharedPrefs.PrefKey.USER_NAME
 
 object SharedPrefs {
-    private val sharedPreferences = App.instance!!.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
+    private val sharedPreferences = App.getInstance().getSharedPreferences("PREFS", Context.MODE_PRIVATE)
 
     enum class PrefKey {
         IS_LOGGED_IN,
