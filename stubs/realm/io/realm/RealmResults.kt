@@ -29,12 +29,12 @@ class RealmResults<E> internal constructor(
     fun addChangeListener(listener: RealmChangeListener<RealmResults<E>>) {
         if (listeners.isEmpty()) notified = snapshot()
         listeners.add(listener)
-        store.observed.add(this)
+        if (store.observed.none { it === this }) store.observed.add(this)
     }
 
     fun removeAllChangeListeners() {
         listeners.clear()
-        store.observed.remove(this)
+        store.observed.removeIf { it === this }
     }
 
     fun deleteAllFromRealm(): Boolean {

@@ -39,7 +39,7 @@ internal object Schema {
 
 internal class RealmStore {
     private val tables = HashMap<Class<*>, LinkedHashMap<Any, RealmObject>>()
-    val observed = LinkedHashSet<RealmResults<*>>()
+    val observed = ArrayList<RealmResults<*>>() // by identity: results compare as lists
     var version = 0L
         private set
     var inTransaction = false
@@ -126,14 +126,15 @@ internal class RealmStore {
         return copy
     }
 
-    /** The stored state of an object, to tell whether a commit changed some results. */
-    fun snapshot(obj: Any?): List<Any?> = listOf(obj) + Schema.persisted(obj!!.javaClass).map { f ->
-        when (val value = f.get(obj)) {
-            is Date -> value.time
-            is List<*> -> value.toList()
-            else -> value
+    /** The stored state of an object and the objects it links to (as deep as Realm looks), to tell whether a commit changed some results. */
+    fun snapshot(obj: Any?, depth: Int = 4): Any? = if (obj !is RealmObject || depth == 0) obj else
+        listOf(obj) + Schema.persisted(obj.javaClass).map { f ->
+            when (val value = f.get(obj)) {
+                is Date -> value.time
+                is List<*> -> value.map { snapshot(it, depth - 1) }
+                else -> snapshot(value, depth - 1)
+            }
         }
-    }
 
     private fun <E> newInstance(cls: Class<E>): E = cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
 }
