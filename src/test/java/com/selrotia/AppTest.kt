@@ -2,7 +2,10 @@ package com.selrotia
 
 import android.os.Looper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.selrotia.core.data.syncing.SyncManager
+import com.selrotia.core.utils.SharedPrefs
 import com.selrotia.stub.StubBackend
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,7 +13,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Base of the app's tests: Robolectric starts the real `UserApp` (manifest) for each test, and the
- * app is pointed at the stub backend, started once per run in-process.
+ * app is pointed at the stub backend, started once per run in-process. The app's singletons
+ * (`SharedPrefs`, `SyncManager`) outlive a test here, as they would not outlive a process: each
+ * test starts signed out, and ends once the sync queue has stopped serving.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -20,6 +25,13 @@ abstract class AppTest {
     fun pointAppAtBackend() {
         backend.reset()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(backend.settings)
+        SharedPrefs.deleteAll()
+    }
+
+    @After
+    fun letSyncQueueRest() {
+        waitUntil { !SyncManager.isServing }
+        SyncManager.onCompletionListener = null
     }
 
     /** Runs what is queued on the main thread. */
