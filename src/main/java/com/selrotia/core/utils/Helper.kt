@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.text.Html
 import android.text.Spanned
 import androidx.core.content.ContextCompat
-import androidx.core.os.b_2
 import com.selrotia.core.App
 import com.selrotia.core.extensions.counted
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -44,7 +43,7 @@ object Helper {
     fun fromHtml(source: String?): Spanned? {
         var spanned: Spanned? = null
         spanned = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            b_2.d(source)
+            Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(source)
         }
@@ -55,8 +54,8 @@ object Helper {
         //milliseconds
         val diff = current.time - past.time
         val diffMinutes = (diff / (60 * 1000)).toInt()
-        return counted("minute", diffMinutes)
+        return "minute".counted(diffMinutes)
     }
 
-    fun isValidVersion() = App.instance.versionCode >= RemoteConfigUtil.double(RemoteKey.num_min_active_build)
+    fun isValidVersion() = App.getInstance().getVersionCode() >= RemoteConfigUtil.double(RemoteKey.num_min_active_build)
 }

@@ -46,7 +46,7 @@ abstract class BaseSplashActivity : BaseActivity() {
         startActivity(
             when {
                 !Helper.isValidVersion() -> getForceUpdateIntent()
-                SharedPrefs.isLoggedIn() -> getHomeIntent()
+                SharedPrefs.isLoggedIn -> getHomeIntent()
                 else -> getOnboardingIntent()
             }
         )

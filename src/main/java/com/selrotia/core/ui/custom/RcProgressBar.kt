@@ -39,7 +39,7 @@ class RcProgressBar : ProgressBar, LifecycleOwner {
         initRcKey(attrs)
         updateTint()
         // Re-apply the tint whenever the remote config reports a load result
-        RemoteConfigUtil.getLoadingResult().observe(this) { updateTint() }
+        RemoteConfigUtil.loadingResult.observe(this) { updateTint() }
     }
 
     @SuppressLint("CustomViewStyleable")

@@ -36,7 +36,7 @@ class RcTextView : AppCompatTextView, LifecycleOwner {
         updateText()
         updateColor()
         // Refresh text and color whenever the remote config reports a load result
-        RemoteConfigUtil.getLoadingResult().observe(this) {
+        RemoteConfigUtil.loadingResult.observe(this) {
             updateText()
             updateColor()
         }

@@ -34,7 +34,7 @@ class RcView : View, LifecycleOwner {
         initRcKey(attrs)
         updateBackground()
         // Re-apply the background whenever the remote config reports a load result
-        RemoteConfigUtil.getLoadingResult().observe(this) { updateBackground() }
+        RemoteConfigUtil.loadingResult.observe(this) { updateBackground() }
     }
 
     @SuppressLint("CustomViewStyleable")

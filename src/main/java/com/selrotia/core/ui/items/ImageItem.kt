@@ -12,9 +12,9 @@ import com.squareup.picasso.Picasso
 
 class ImageItem(image: ImageDTO) : ModelAbstractItem<ImageDTO, ImageItem.ViewHolder>(image) {
 
-    override fun getLayoutRes(): Int = R.layout.item_image
+    override val layoutRes: Int get() = R.layout.item_image
 
-    override fun getType(): Int = R.id.item_image
+    override val type: Int get() = R.id.item_image
 
     override fun bindView(holder: ViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)

@@ -9,9 +9,9 @@ import com.mikepenz.fastadapter.items.AbstractItem
 
 class ProgressItem: AbstractItem<ProgressItem.ViewHolder>() {
 
-    override fun getLayoutRes(): Int = R.layout.item_progress
+    override val layoutRes: Int get() = R.layout.item_progress
 
-    override fun getType(): Int = R.id.item_progress
+    override val type: Int get() = R.id.item_progress
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)

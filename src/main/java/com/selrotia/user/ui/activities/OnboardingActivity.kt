@@ -37,8 +37,8 @@ class OnboardingActivity : BaseActivity() {
         viewPager.apply {
             offscreenPageLimit = 2
             val viewPagerAdapter = ViewPagerAdapter(this@OnboardingActivity)
-            viewPagerAdapter.addFragment(Onboarding1Fragment.getInstance())
-            viewPagerAdapter.addFragment(Onboarding2Fragment.getInstance())
+            viewPagerAdapter.addFragment(Onboarding1Fragment.instance)
+            viewPagerAdapter.addFragment(Onboarding2Fragment.instance)
             adapter = viewPagerAdapter
         }
         TabLayoutMediator(

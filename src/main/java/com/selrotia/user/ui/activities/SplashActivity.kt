@@ -15,7 +15,7 @@ class SplashActivity : BaseSplashActivity() {
     }
 
     override fun getOnboardingIntent(): Intent {
-        return if (SharedPrefs.isGuestLoggedIn()) {
+        return if (SharedPrefs.isGuestLoggedIn) {
             Intent(this, HomeEntryActivity::class.java)
         } else {
             Intent(this, OnboardingActivity::class.java)
