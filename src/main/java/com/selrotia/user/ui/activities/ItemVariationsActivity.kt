@@ -51,8 +51,8 @@ class ItemVariationsActivity : BaseActivity() {
         findViewById<RcTextView>(R.id.textViewDescription).text =
             menuItem.detail
 
-        variations.addAll(cartItem.variations)
-        instructions = cartItem.instructions
+        variations.addAll(cartItem.getVariations())
+        instructions = cartItem.getInstructions()
 
         findViewById<ConstraintLayout>(R.id.viewInstructions).visibility =
             if (!instructions.isNullOrEmpty()) {
@@ -63,10 +63,10 @@ class ItemVariationsActivity : BaseActivity() {
         findViewById<RcTextView>(R.id.textViewInstructions).text =
             instructions
 
-        quantity = cartItem.quantity
-        menuItem = cartItem.menuItem!!
+        quantity = cartItem.getQuantity()
+        menuItem = cartItem.getMenuItem()!!
         imagesItemAdapter.add(menuItem.images.map {
-            ImageDTO(it.url)
+            ImageDTO(it.getUrl())
         })
         findViewById<RcTextView>(R.id.textViewQuantity).text = quantity.toString()
         updateList()
@@ -90,7 +90,7 @@ class ItemVariationsActivity : BaseActivity() {
         setContentView(R.layout.activity_item_variations)
         cartItem =
             CartItem.fromDTO(intent.getParcelableExtra(KEY_CART_ITEM)!!)
-        menuItem = cartItem.menuItem!!
+        menuItem = cartItem.getMenuItem()!!
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         fastAdapter.setHasStableIds(false)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.selrotia.core.ui.activities.BaseActivity
 import com.selrotia.core.ui.custom.RcImageView
 import com.selrotia.user.R
-import com.selrotia.user.ui.fragments.OrderHistoryFragment
+import com.selrotia.user.ui.fragments.OrdersFragment
 
 class OrderHistoryActivity : BaseActivity() {
 
@@ -13,7 +13,7 @@ class OrderHistoryActivity : BaseActivity() {
         setContentView(R.layout.activity_order_history)
 
         supportFragmentManager.beginTransaction().apply {
-            replace(R.id.fragment_container_view, OrderHistoryFragment.getInstance())
+            replace(R.id.fragment_container_view, OrdersFragment.getInstance())
             commit()
         }
 

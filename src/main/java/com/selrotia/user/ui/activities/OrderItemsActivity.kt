@@ -37,7 +37,7 @@ class OrderItemsActivity : BaseActivity() {
         val textView = findViewById<AppCompatTextView>(R.id.textViewTitle)
         textView.text = order.restaurant.name
 
-        fastAdapter.setOnClickListener { _, _, item, _ ->
+        fastAdapter.onClickListener = { _, _, item, _ ->
             startActivity(ItemVariationsActivity.getIntent(this, item.model))
             false
         }

@@ -83,9 +83,9 @@ class OrderSummaryActivity : BaseActivity(),
 
         val address = selectedAddress!!
 
-        textViewAddress.text = address.address
+        textViewAddress.text = address.getAddress()
 
-        val position = address.location
+        val position = address.getLocation()
         val icon = Helper.bitMapFromVector(this, R.drawable.ic_marker)
         googleMap.addMarker(MarkerOptions().position(position).icon(icon))
 
@@ -97,10 +97,10 @@ class OrderSummaryActivity : BaseActivity(),
         itemAdapter.add(cartItems)
 
         val firstCartItem = cartItems.firstOrNull() ?: return
-        val restaurant = firstCartItem.restaurant ?: return
+        val restaurant = firstCartItem.getRestaurant() ?: return
 
         var subTotal = 0
-        cartItems.forEach { subTotal += it.total.toInt() }
+        cartItems.forEach { subTotal += it.getTotal().toInt() }
         val deliveryFee = restaurant.deliveryFee
         val gstAmount = subTotal * restaurant.gstPercent / 100.0
         val discount = appliedPromo?.run {
@@ -185,7 +185,7 @@ class OrderSummaryActivity : BaseActivity(),
     }
 
     private fun createOrder() {
-        if (!SharedPrefs.isLoggedIn()) {
+        if (!SharedPrefs.isLoggedIn) {
             showAccountPrompt()
             return
         }
@@ -199,8 +199,8 @@ class OrderSummaryActivity : BaseActivity(),
 
         // Wait for a running sync to finish; onCompleted retries the order
         val syncManager = SyncManager
-        if (syncManager.isServing()) {
-            syncManager.setOnCompletionListener(this)
+        if (syncManager.isServing) {
+            syncManager.onCompletionListener = this
         } else {
             Backend.service
                 .createOrder(promoCode)
@@ -224,7 +224,7 @@ class OrderSummaryActivity : BaseActivity(),
     }
 
     override fun onCompleted() {
-        SyncManager.setOnCompletionListener(null)
+        SyncManager.onCompletionListener = null
         createOrder()
     }
 

@@ -136,7 +136,7 @@ class OrderTrackActivity : LocationActivity(), OnMapReadyCallback, TrackingWebSo
         val orderId = order.orderId
         trackingWebSocketClient = TrackingWebSocketClient(uri, draft, orderId)
         trackingWebSocketClient?.connect()
-        trackingWebSocketClient?.setTrackingListener(this)
+        trackingWebSocketClient?.trackingListener = this
     }
 
     private fun fetchDetail() {

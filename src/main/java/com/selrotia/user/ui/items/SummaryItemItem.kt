@@ -18,9 +18,9 @@ class SummaryItemItem(cartItem: CartItem) : ModelAbstractItem<CartItem, SummaryI
     override fun bindView(holder: ViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
 
-        holder.textViewQuantity.text = "${model.quantity}"
-        holder.textViewTitle.text = model.menuItem!!.name
-        holder.textViewPrice.text = "${model.total.asCurrency()}"
+        holder.textViewQuantity.text = "${model.getQuantity()}"
+        holder.textViewTitle.text = model.getMenuItem()!!.name
+        holder.textViewPrice.text = "${model.getTotal().asCurrency()}"
 
     }
 

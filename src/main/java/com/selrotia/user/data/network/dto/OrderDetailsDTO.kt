@@ -31,7 +31,7 @@ data class OrderDetailsDTO(
         @Json(name = "status") val status: String
     ) : Parcelable
 
-    fun getDiscountValue(): Double {
+    val discountValue: Double get() {
         discount ?: return 0.0
 
         val discountedValue = cart.cartTotal.toDoubleOrNull()?.let { cartTotalValue ->

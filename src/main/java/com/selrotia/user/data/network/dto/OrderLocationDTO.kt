@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 
 @JsonClass(generateAdapter = true)
-internal data class OrderLocationDTO(
+data class OrderLocationDTO(
 
     @Json(name = "latitude")
     val latitude: Double,

@@ -16,11 +16,11 @@ import com.mikepenz.fastadapter.adapters.ModelAdapter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 
-class OrderHistoryFragment : PagedFragment<OrderItem, OrderDTO>() {
+class OrdersFragment : PagedFragment<OrderItem, OrderDTO>() {
 
     companion object {
-        val instance: OrderHistoryFragment
-            get() = OrderHistoryFragment()
+        fun getInstance(): OrdersFragment =
+            OrdersFragment()
     }
 
     override val endpoint: String
@@ -30,9 +30,9 @@ class OrderHistoryFragment : PagedFragment<OrderItem, OrderDTO>() {
 
     override fun getModelAdapter(moshi: Moshi): JsonAdapter<OrderDTO> = OrderDTOJsonAdapter(moshi)
 
-    override fun getRecyclerView(): RecyclerView? = view!!.findViewById(R.id.recyclerView)
+    override val recyclerView: RecyclerView? get() = view!!.findViewById(R.id.recyclerView)
 
-    override fun getSwipeRefreshLayout(): SwipeRefreshLayout? = view!!.findViewById(R.id.swipeRefreshLayout)
+    override val swipeRefreshLayout: SwipeRefreshLayout? get() = view!!.findViewById(R.id.swipeRefreshLayout)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_order_history, container, false)
