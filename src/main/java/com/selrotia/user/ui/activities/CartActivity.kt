@@ -41,7 +41,7 @@ class CartActivity : BaseActivity(), ICartManager, OnCartUpdateListener {
         findViewById<MaterialCardView>(R.id.cardViewContinue).setOnClickListener { onContinueClicked(this, it) }
 
         fastAdapter.onClickListener = { _, _, item, _ ->
-            startActivity(VariationsActivity.getIntent(this, item.model.id))
+            startActivity(VariationsActivity.getIntent(this, item.model.getId()))
             false
         }
 
@@ -83,10 +83,10 @@ class CartActivity : BaseActivity(), ICartManager, OnCartUpdateListener {
         itemAdapter.add(cartItems)
 
         val cartItem = cartItems.firstOrNull() ?: return
-        val restaurant = cartItem.restaurant ?: return
+        val restaurant = cartItem.getRestaurant() ?: return
 
         findViewById<AppCompatTextView>(R.id.textViewTitle).text = restaurant.name
-        findViewById<AppCompatTextView>(R.id.textViewTotal).text = cartItems.sumBy { it.total.toInt() }.toDouble().asCurrency()
+        findViewById<AppCompatTextView>(R.id.textViewTotal).text = cartItems.sumBy { it.getTotal().toInt() }.toDouble().asCurrency()
     }
 
     companion object {
@@ -97,7 +97,7 @@ class CartActivity : BaseActivity(), ICartManager, OnCartUpdateListener {
 
         private fun onRestaurantClicked(activity: CartActivity, view: View) {
             val cartItem = activity.itemAdapter.models.firstOrNull()
-            val restaurant = cartItem?.restaurant ?: return
+            val restaurant = cartItem?.getRestaurant() ?: return
 
             activity.startActivity(RestaurantDetailsActivity.getIntent(activity, RestaurantDTO.fromDBO(restaurant)))
         }

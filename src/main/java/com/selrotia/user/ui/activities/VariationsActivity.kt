@@ -118,7 +118,7 @@ class VariationsActivity : BaseActivity(), ICartManager {
 
     private fun checkItemSelection(
             view: View?,
-            item: IItem<out RecyclerView.ViewHolder?>,
+            item: IItem<out RecyclerView.ViewHolder>,
             position: Int
     ) {
         if (item is VariationItemItem) {
@@ -173,15 +173,15 @@ class VariationsActivity : BaseActivity(), ICartManager {
         try {
             realm.executeTransaction {
                 val cartItem = CartItem()
-                cartItem.quantity = quantity
-                cartItem.instructions = instructions
-                cartItem.restaurant = Restaurant.fromDTO(restaurant)
-                cartItem.menuItem = menuItem
-                cartItem.variations.addAll(variations)
-                cartItem.total = price
+                cartItem.setQuantity(quantity)
+                cartItem.setInstructions(instructions)
+                cartItem.setRestaurant(Restaurant.fromDTO(restaurant))
+                cartItem.setMenuItem(menuItem)
+                cartItem.getVariations().addAll(variations)
+                cartItem.setTotal(price)
                 val syncRequest = SyncRequest()
                 syncRequest.type = SyncRequestType.CREATED.toString()
-                cartItem.syncRequests.add(syncRequest)
+                cartItem.getSyncRequests().add(syncRequest)
                 realm.copyToRealmOrUpdate(cartItem)
             }
         } catch (e: Exception) {
@@ -198,18 +198,18 @@ class VariationsActivity : BaseActivity(), ICartManager {
                 .equalTo("status", SyncRequestStatus.PENDING.toString())
                 .equalTo("type", SyncRequestType.CREATED.toString())
                 .findAll().firstOrNull { request ->
-                    request.cartItems?.any { it.id == cartItem!!.id } ?: false
+                    request.cartItems?.any { it.getId() == cartItem!!.getId() } ?: false
                 }
             realm.executeTransaction { realm1 ->
-                cartItem!!.quantity = quantity
-                cartItem!!.instructions = instructions
-                cartItem!!.variations.clear()
-                cartItem!!.variations.addAll(variations)
-                cartItem!!.total = price
+                cartItem!!.setQuantity(quantity)
+                cartItem!!.setInstructions(instructions)
+                cartItem!!.getVariations().clear()
+                cartItem!!.getVariations().addAll(variations)
+                cartItem!!.setTotal(price)
                 if (syncRequest == null) {
                     val syncRequest = SyncRequest()
                     syncRequest.type = SyncRequestType.UPDATED.toString()
-                    cartItem!!.syncRequests.add(syncRequest)
+                    cartItem!!.getSyncRequests().add(syncRequest)
                 }
             }
         } catch (e: Exception) {
@@ -225,19 +225,19 @@ class VariationsActivity : BaseActivity(), ICartManager {
             cartItem = realm.where(CartItem::class.java).equalTo("id", cartItemId)
                 .findFirst()!!
             variations.addAll(
-                cartItem!!.variations.map { variation ->
+                cartItem!!.getVariations().map { variation ->
                     realm.copyFromRealm(variation)
                 }
             )
-            instructions = cartItem!!.instructions
+            instructions = cartItem!!.getInstructions()
             cardViewInstructions.visibility = if (instructions.isNotEmpty()) View.VISIBLE else View.GONE
             editTextInstructions.setText(instructions)
-            quantity = cartItem!!.quantity
+            quantity = cartItem!!.getQuantity()
             textViewSave.text = "Update to Cart"
-            menuItem = cartItem!!.menuItem!!
-            restaurant = RestaurantDTO.fromDBO(cartItem!!.restaurant!!)
+            menuItem = cartItem!!.getMenuItem()!!
+            restaurant = RestaurantDTO.fromDBO(cartItem!!.getRestaurant()!!)
             imagesItemAdapter.add(menuItem.images.map { image ->
-                ImageDTO(image.url)
+                ImageDTO(image.getUrl())
             })
             textViewQuantity.text = quantity.toString()
             showMenuInfo()
@@ -315,7 +315,7 @@ class VariationsActivity : BaseActivity(), ICartManager {
         val cartItem = realm.where(CartItem::class.java)
             .equalTo("isDeleted", false)
             .findFirst()
-        cartItem?.restaurant?.let { restaurant ->
+        cartItem?.getRestaurant()?.let { restaurant ->
             if (restaurant.id != this.restaurant.slug) {
                 showChangeAlert(restaurant)
                 return
@@ -332,7 +332,7 @@ class VariationsActivity : BaseActivity(), ICartManager {
             showToast(RemoteKey.txt_error_internet_unavailable)
             return
         }
-        val variationsData = mutableListOf<Map<String, Any>>()
+        val variationsData = mutableListOf<MutableMap<String, Any?>>()
         variations.forEach { variation ->
             if (variation.isSelected) {
                 val itemsId = variation.items.filter { item -> item.isSelected }.map { item ->

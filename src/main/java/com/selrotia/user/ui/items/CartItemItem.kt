@@ -16,18 +16,18 @@ class CartItemItem(cartItem: CartItem) :
         super.bindView(holder, payloads)
 
         // Bind quantity info
-        holder.textViewQuantity.text = model.quantity.toString()
+        holder.textViewQuantity.text = model.getQuantity().toString()
 
         // Bind item info
-        holder.textViewTitle.text = model.menuItem!!.name
-        holder.textViewTotal.text = model.total.asCurrency()
+        holder.textViewTitle.text = model.getMenuItem()!!.name
+        holder.textViewTotal.text = model.getTotal().asCurrency()
     }
 
     override fun getViewHolder(v: View) = ViewHolder(v)
 
-    override fun getLayoutRes() = R.layout.item_cart_item
+    override val layoutRes: Int get() = R.layout.item_cart_item
 
-    override fun getType() = R.id.item_cart_item
+    override val type: Int get() = R.id.item_cart_item
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
