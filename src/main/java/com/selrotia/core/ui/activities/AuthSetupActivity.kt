@@ -61,7 +61,7 @@ abstract class AuthSetupActivity : BaseActivity(), SyncManager.OnCompletionListe
         SharedPrefs.accessToken = authResponse.accessToken
         SharedPrefs.refreshToken = authResponse.refreshToken
         SharedPrefs.isGuestLoggedIn = false
-        SharedPrefs.loggedIn = true
+        SharedPrefs.isLoggedIn = true
 
         setUserProperties(authResponse.user)
 

@@ -119,7 +119,7 @@ class ChangePasswordActivity : BaseActivity() {
 
         findViewById<RcImageView>(R.id.imageViewBack).setOnClickListener { onBackClicked(this, it) }
         findViewById<CardView>(R.id.cardViewNext).setOnClickListener { onSubmitClicked(this, it) }
-        findViewById<RcEditText>(R.id.editTextNewPassword).setOnEditorActionListener { view, actionId, event -> onCurrentPasswordEditorAction(this, view, actionId, event) }
+        findViewById<RcEditText>(R.id.editTextCurrentPassword).setOnEditorActionListener { view, actionId, event -> onCurrentPasswordEditorAction(this, view, actionId, event) }
         findViewById<RcEditText>(R.id.editTextNewPassword).setOnEditorActionListener { view, actionId, event -> onNewPasswordEditorAction(this, view, actionId, event) }
         findViewById<AppCompatImageView>(R.id.imageViewCurrentPasswordToggle).setOnClickListener { onToggleCurrentPasswordVisibility(this, it) }
         findViewById<AppCompatImageView>(R.id.imageViewNewPasswordToggle).setOnClickListener { onToggleNewPasswordVisibility(this, it) }

@@ -150,7 +150,7 @@ class ResetPasswordActivity : AuthSetupActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (SharedPrefs.isLoggedIn()) finish()
+        if (SharedPrefs.isLoggedIn) finish()
     }
 
 }

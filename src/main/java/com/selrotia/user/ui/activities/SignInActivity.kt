@@ -91,7 +91,7 @@ class SignInActivity : AuthSetupActivity() {
         editTextPhone.addTextChangedListener(PhoneNumberFormattingTextWatcher())
         textViewGuest.setOnClickListener { openHome(textViewGuest) }
         textViewGuest.visibility =
-            if (SharedPrefs.isGuestLoggedIn()) View.GONE else View.VISIBLE
+            if (SharedPrefs.isGuestLoggedIn) View.GONE else View.VISIBLE
 
         textViewForgotPassword.setOnClickListener {
             onForgotPasswordClicked(textViewForgotPassword)
@@ -177,7 +177,7 @@ class SignInActivity : AuthSetupActivity() {
 
         showLoading()
 
-        BaseBackend.service.login(
+        BaseBackend.getService().login(
             "customauth/user/login/",
             phone, editTextPassword.text.toString().trim()
         ).enqueue(object : ResponseParser<AuthResponse>() {

@@ -81,13 +81,13 @@ class AccountFragment : BaseFragment(), SyncManager.OnCompletionListener,
 
         addDummyTokenSyncRequest()
 
-        SyncManager.setOnCompletionListener(this)
+        SyncManager.onCompletionListener = this
 
     }
 
     override fun onCompleted() {
 
-        SyncManager.setOnCompletionListener(null)
+        SyncManager.onCompletionListener = null
 
         (requireActivity() as? BaseActivity)?.userLoggedOut()
 
@@ -153,7 +153,7 @@ class AccountFragment : BaseFragment(), SyncManager.OnCompletionListener,
 
         AddressesFragment.getInstance()
             .apply {
-                addressesFragmentListener = this@AccountFragment
+                setAddressesFragmentListener(this@AccountFragment)
             }
             .show(childFragmentManager, "ConfirmAddressFragment")
 
