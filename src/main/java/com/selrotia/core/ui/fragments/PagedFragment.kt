@@ -53,7 +53,7 @@ abstract class PagedFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MODEL : 
         recyclerView?.adapter = fastAdapter
 
         // prepare the fastadapter
-        fastAdapter.setOnClickListener { _, adapter, item, _ ->
+        fastAdapter.onClickListener = { _, adapter, item, _ ->
             if (adapter == itemAdapter) {
                 @Suppress("UNCHECKED_CAST")
                 itemSelected(item as ITEM)
@@ -158,7 +158,7 @@ abstract class PagedFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MODEL : 
                         }
 
                         itemAdapter.add(models)
-                        toggleDataAvailable(itemAdapter.itemList.isNotEmpty())
+                        toggleDataAvailable(!itemAdapter.itemList.isEmpty)
                     }
                 }
 

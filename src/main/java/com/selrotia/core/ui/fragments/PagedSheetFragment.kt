@@ -64,7 +64,7 @@ abstract class PagedSheetFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MOD
             "page" to page.toString()
         )
 
-        BaseBackend.service.getPageData(endpoint, updateQueryParams(params))
+        BaseBackend.getService().getPageData(endpoint, updateQueryParams(params))
             .enqueue(object : ResponseParser<PageResponse<Any>>() {
                 override fun onResponse(
                     isSuccessful: Boolean,
@@ -112,7 +112,7 @@ abstract class PagedSheetFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MOD
 
                             itemAdapter.add(resultList)
 
-                            toggleDataAvailable(itemAdapter.itemList.isNotEmpty())
+                            toggleDataAvailable(!itemAdapter.itemList.isEmpty)
                         }
                     }
 
@@ -136,7 +136,7 @@ abstract class PagedSheetFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MOD
         footerAdapter = ItemAdapter()
         fastAdapter = FastAdapter.with(listOf(itemAdapter, footerAdapter))
         getRecyclerView()?.adapter = fastAdapter
-        fastAdapter.setOnClickListener { view, adapter, item, position ->
+        fastAdapter.onClickListener = { view, adapter, item, position ->
 
             if (adapter == itemAdapter) itemSelected(item as ITEM)
 

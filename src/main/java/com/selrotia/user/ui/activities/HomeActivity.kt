@@ -32,7 +32,7 @@ class HomeActivity : BaseHomeActivity(), ICartManager by CartManager(), OnCartUp
 
     override fun getFragment(position: Int): Fragment {
         return when (position) {
-            0 -> HomeFragment.getInstance()
+            0 -> HomeFragment.instance
             1 -> SearchFragment.getInstance()
             2 -> OrdersFragment.getInstance()
             else -> AccountFragment.getInstance()
@@ -85,7 +85,7 @@ class HomeActivity : BaseHomeActivity(), ICartManager by CartManager(), OnCartUp
             ).text = "Item".counted(cartItems.size)
             findViewById<AppCompatTextView>(
                 R.id.textViewCartTitle
-            ).text = cartItems[0].restaurant!!.name
+            ).text = cartItems[0].getRestaurant()!!.name
         } else {
             findViewById<CardView>(R.id.cardViewCart).visibility = View.GONE
         }

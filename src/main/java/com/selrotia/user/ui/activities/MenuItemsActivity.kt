@@ -77,7 +77,7 @@ class MenuItemsActivity : BaseActivity(), ICartManager, OnCartUpdateListener {
             textViewTitle.text = menu.menu
             loadMenuItems(menu.slug)
         }
-        fastAdapter.setOnClickListener { _, _, item, _ ->
+        fastAdapter.onClickListener = { _, _, item, _ ->
             startFinishingActivity(VariationsActivity.getIntent(this, item.model, restaurant))
             true
         }
@@ -132,7 +132,7 @@ class MenuItemsActivity : BaseActivity(), ICartManager, OnCartUpdateListener {
             cardViewCart.isVisible = true
             textViewCartItemCount.text = "Item".counted(cartItems.size)
             val firstItem = cartItems.first()
-            textViewCartTitle.text = firstItem.restaurant!!.name
+            textViewCartTitle.text = firstItem.getRestaurant()!!.name
         } else {
             cardViewCart.isGone = true
         }

@@ -70,14 +70,14 @@ class RestaurantDetailsActivity : BaseActivity(), ICartManager by CartManager(),
             finish()
         }
 
-        menuFastAdapter.setOnClickListener { v, adapter, item, position ->
+        menuFastAdapter.onClickListener = { v, adapter, item, position ->
             startActivity(
                 MenuItemsActivity.getIntent(this, item.model, restaurant)
             )
             true
         }
 
-        featuredItemFastAdapter.setOnClickListener { v, adapter, item, position ->
+        featuredItemFastAdapter.onClickListener = { v, adapter, item, position ->
             startActivity(
                 VariationsActivity.getIntent(this, item.model, restaurant)
             )
@@ -117,9 +117,9 @@ class RestaurantDetailsActivity : BaseActivity(), ICartManager by CartManager(),
 
         val selectedAddress = this.selectedAddress!!
         val origin = "${restaurant.location!!.latitude},${restaurant.location!!.longitude}"
-        val destination = "${selectedAddress.lat},${selectedAddress.lng}"
+        val destination = "${selectedAddress.getLat()},${selectedAddress.getLng()}"
 
-        BaseBackend.googleMapsService.getDistance(
+        BaseBackend.getGoogleMapsService().getDistance(
             "metric",
             origin,
             destination,
@@ -190,7 +190,7 @@ class RestaurantDetailsActivity : BaseActivity(), ICartManager by CartManager(),
             textViewCartItemCount.text = "Item".counted(cartItems.size)
 
             val item = cartItems.first()
-            textViewCartTitle.text = item.restaurant!!.name
+            textViewCartTitle.text = item.getRestaurant()!!.name
         } else {
             cardViewCart.visibility = View.GONE
         }

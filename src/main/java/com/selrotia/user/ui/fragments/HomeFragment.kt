@@ -55,9 +55,9 @@ class HomeFragment : PagedFragment<RestaurantItem, RestaurantDTO>(), AddressesFr
 
     override fun getModelAdapter(moshi: Moshi): JsonAdapter<RestaurantDTO> = RestaurantDTOJsonAdapter(moshi)
 
-    override fun getRecyclerView(): RecyclerView? = view!!.findViewById(R.id.recyclerViewRestaurants)
+    override val recyclerView: RecyclerView? get() = view!!.findViewById(R.id.recyclerViewRestaurants)
 
-    override fun getSwipeRefreshLayout(): SwipeRefreshLayout? = view!!.findViewById(R.id.swipeRefreshLayout)
+    override val swipeRefreshLayout: SwipeRefreshLayout? get() = view!!.findViewById(R.id.swipeRefreshLayout)
 
     override fun hasActiveCart(): Boolean {
         return (requireActivity() as? HomeActivity)?.hasActiveCart() == true
@@ -90,12 +90,12 @@ class HomeFragment : PagedFragment<RestaurantItem, RestaurantDTO>(), AddressesFr
 
         // Opens the address picker so the user can change the delivery address
         view.findViewById<LinearLayoutCompat>(R.id.viewDeliveryInfo).setOnClickListener {
-            val addressesFragment = AddressesFragment.instance
-            addressesFragment.addressesFragmentListener = this
+            val addressesFragment = AddressesFragment.getInstance()
+            addressesFragment.setAddressesFragmentListener(this)
             addressesFragment.show(childFragmentManager, "ConfirmAddressFragment")
         }
 
-        categoriesFastAdapter.setOnClickListener { _, _, item, position ->
+        categoriesFastAdapter.onClickListener = { _, _, item, position ->
             toggleCategory(item.model.category, position)
             false
         }
@@ -109,8 +109,8 @@ class HomeFragment : PagedFragment<RestaurantItem, RestaurantDTO>(), AddressesFr
     override fun updateQueryParams(params: MutableMap<String, String>): MutableMap<String, String> {
         selectedCategory?.let { params["category"] = it.slug }
         if (selectedAddress == null) initSelectedAddress()
-        params["lat"] = selectedAddress!!.lat.toString()
-        params["long"] = selectedAddress!!.lng.toString()
+        params["lat"] = selectedAddress!!.getLat().toString()
+        params["long"] = selectedAddress!!.getLng().toString()
         return params
     }
 
@@ -158,22 +158,22 @@ class HomeFragment : PagedFragment<RestaurantItem, RestaurantDTO>(), AddressesFr
     }
 
     private fun showSelectedAddress() {
-        view!!.findViewById<AppCompatTextView>(R.id.textViewAddress).setText(selectedAddress?.label)
+        view!!.findViewById<AppCompatTextView>(R.id.textViewAddress).setText(selectedAddress?.getLabel())
     }
 
     private fun toggleCategory(category: CategoryDTO, position: Int) {
         if (category.slug == selectedCategory?.slug) { // Deselect category
             selectedCategory = null
             selectedCategoryIndex = -1
-            categoriesItemAdapter.itemList.get(position)?.selectedItem = false
+            categoriesItemAdapter.itemList.get(position)?.isSelectedItem = false
             categoriesFastAdapter.notifyItemChanged(position)
         } else { // Select category
             if (selectedCategoryIndex != -1) {
-                categoriesItemAdapter.itemList.get(selectedCategoryIndex)?.selectedItem = false
+                categoriesItemAdapter.itemList.get(selectedCategoryIndex)?.isSelectedItem = false
                 categoriesFastAdapter.notifyItemChanged(selectedCategoryIndex)
             }
             selectedCategoryIndex = position
-            categoriesItemAdapter.itemList.get(selectedCategoryIndex)?.selectedItem = true
+            categoriesItemAdapter.itemList.get(selectedCategoryIndex)?.isSelectedItem = true
             categoriesFastAdapter.notifyItemChanged(selectedCategoryIndex)
             selectedCategory = category
             view!!.findViewById<RecyclerView>(R.id.recyclerViewCategories).smoothScrollToPosition(selectedCategoryIndex)

@@ -50,7 +50,7 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
         fetchData()
     }
 
-    override fun getItemAdapter(): ModelAdapter<RestaurantDTO, RestaurantSearchItem> {
+    override val itemAdapter: ModelAdapter<RestaurantDTO, RestaurantSearchItem> get() {
         return restaurantsItemAdapter
     }
 
@@ -58,7 +58,7 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
         return RestaurantDTOJsonAdapter(moshi)
     }
 
-    override fun getRecyclerView(): RecyclerView? {
+    override val recyclerView: RecyclerView? get() {
         return requireView().findViewById(R.id.recyclerViewSearchResults)
     }
 
@@ -162,8 +162,8 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
     override fun updateQueryParams(params: MutableMap<String, String>): MutableMap<String, String> {
         params["search"] =
             requireView().findViewById<RcEditText>(R.id.editTextSearch).text.toString().trim()
-        params["lat"] = selectedAddress!!.lat.toString()
-        params["long"] = selectedAddress!!.lng.toString()
+        params["lat"] = selectedAddress!!.getLat().toString()
+        params["long"] = selectedAddress!!.getLng().toString()
         return params
     }
 
@@ -178,7 +178,7 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
         return true
     }
 
-    override fun getEndpoint(): String {
+    override val endpoint: String get() {
         return "restaurants/all/"
     }
 

@@ -51,9 +51,9 @@ class CategoryItem(category: CategoryViewModel) :
         super.unbindView(holder)
     }
 
-    override fun getLayoutRes() = R.layout.item_category
+    override val layoutRes: Int get() = R.layout.item_category
 
-    override fun getType() = R.id.item_category
+    override val type: Int get() = R.id.item_category
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 

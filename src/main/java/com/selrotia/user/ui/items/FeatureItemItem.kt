@@ -33,9 +33,9 @@ class FeatureItemItem(featuredItem: MenuItemDTO) :
         super.unbindView(holder)
     }
 
-    override fun getLayoutRes() = R.layout.item_featured_item
+    override val layoutRes: Int get() = R.layout.item_featured_item
 
-    override fun getType() = R.id.item_featured_item
+    override val type: Int get() = R.id.item_featured_item
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 

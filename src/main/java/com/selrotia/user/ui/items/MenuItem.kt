@@ -24,9 +24,9 @@ class MenuItem(menu: RestaurantDetailDTO.MenuDTO) :
         super.unbindView(holder)
     }
 
-    override fun getLayoutRes() = R.layout.item_menu
+    override val layoutRes: Int get() = R.layout.item_menu
 
-    override fun getType() = R.id.item_menu
+    override val type: Int get() = R.id.item_menu
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
