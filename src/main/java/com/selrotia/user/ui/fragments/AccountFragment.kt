@@ -153,7 +153,7 @@ class AccountFragment : BaseFragment(), SyncManager.OnCompletionListener,
 
         AddressesFragment.getInstance()
             .apply {
-                addressesFragmentListener = this@AccountFragment
+                setAddressesFragmentListener(this@AccountFragment)
             }
             .show(childFragmentManager, "ConfirmAddressFragment")
 

@@ -42,13 +42,13 @@ class AddressesFragment: BaseSheetFragment() {
                 .equalTo("type", SyncRequestType.CREATED.toString())
                 .findAll()
             val existingSyncRequest = existingSyncRequests.firstOrNull { request ->
-                request.addresses?.any { it.id == address.id } == true
+                request.addresses?.any { it.getId() == address.getId() } == true
             }
             realm.executeTransaction {
-                address.isDeleted = true
+                address.setDeleted(true)
                 // A still pending creation is simply dropped, otherwise the deletion is queued for syncing
                 if (existingSyncRequest == null) {
-                    address.syncRequests.add(SyncRequest().apply { type = SyncRequestType.DELETED.toString() })
+                    address.getSyncRequests().add(SyncRequest().apply { type = SyncRequestType.DELETED.toString() })
                 } else {
                     existingSyncRequest.deleteFromRealm()
                 }
@@ -62,7 +62,7 @@ class AddressesFragment: BaseSheetFragment() {
     }
 
     private fun editAddress(address: Address) {
-        startActivity(ManageAddressActivity.getIntent(requireContext(), address.id))
+        startActivity(ManageAddressActivity.getIntent(requireContext(), address.getId()))
     }
 
     private fun isConflictingCart(address: Address): Boolean {
@@ -77,10 +77,10 @@ class AddressesFragment: BaseSheetFragment() {
         try {
             val oldSelectedAddress = selectedAddress
             for (serviceArea in serviceAreas) {
-                if (PolyUtil.containsLocation(oldSelectedAddress!!.location, serviceArea.points, true)) {
+                if (PolyUtil.containsLocation(oldSelectedAddress!!.getLocation(), serviceArea.points, true)) {
                     selectedServiceArea = serviceArea
                 }
-                if (PolyUtil.containsLocation(address.location, serviceArea.points, true)) {
+                if (PolyUtil.containsLocation(address.getLocation(), serviceArea.points, true)) {
                     selectedAddressServiceArea = serviceArea
                 }
             }
@@ -114,11 +114,11 @@ class AddressesFragment: BaseSheetFragment() {
             val oldSelectedAddress = selectedAddress
             realm.executeTransaction {
                 existingSyncRequests.deleteAllFromRealm()
-                oldSelectedAddress?.isSelected = false
-                address.isSelected = true
+                oldSelectedAddress?.setSelected(false)
+                address.setSelected(true)
                 val syncRequest = SyncRequest()
                 syncRequest.action = SyncRequestAction.SELECTED.toString()
-                address.syncRequests.add(syncRequest)
+                address.getSyncRequests().add(syncRequest)
                 if (addressesFragmentListener != null) {
                     addressesFragmentListener!!.onAddSelected()
                 }
@@ -182,8 +182,8 @@ class AddressesFragment: BaseSheetFragment() {
             adapter = addressesFastAdapter
         }
         getView()!!.findViewById<AppCompatImageView>(R.id.imageViewDismiss).setOnClickListener { dismissAllowingStateLoss() }
-        addressesFastAdapter.setOnClickListener { v, adapter, item, position ->
-            if (!item.model.isSelected) {
+        addressesFastAdapter.onClickListener = { v, adapter, item, position ->
+            if (!item.model.isSelected()) {
                 if (isConflictingCart(item.model)) {
                     showChangeAlert(item.model)
                 } else {

@@ -60,7 +60,7 @@ class ConfirmAddressFragment : BaseSheetFragment() {
                         .equalTo("type", SyncRequestType.CREATED.toString())
                         .findAll()
                     val syncRequest =
-                        pendingSyncRequests.firstOrNull { it.getAddresses()?.any { a -> a.getId() == address!!.getId() } == true }
+                        pendingSyncRequests.firstOrNull { it.addresses?.any { a -> a.getId() == address!!.getId() } == true }
                     address!!.setLabel(label)
                     address!!.setAddress(editTextAddress.text.toString().trim())
                     address!!.setInstructions(editTextInstructions.text.toString().trim())
@@ -69,7 +69,7 @@ class ConfirmAddressFragment : BaseSheetFragment() {
                     // A pending create request already carries this address, so no update request is needed then
                     if (syncRequest == null) {
                         val syncRequest = SyncRequest()
-                        syncRequest.setType(SyncRequestType.UPDATED.toString())
+                        syncRequest.type = SyncRequestType.UPDATED.toString()
                         address!!.getSyncRequests().add(syncRequest)
                     }
                 }
@@ -82,7 +82,7 @@ class ConfirmAddressFragment : BaseSheetFragment() {
                     address.setLng(location.longitude)
                     address.setSelected(true)
                     val syncRequest = SyncRequest()
-                    syncRequest.setType(SyncRequestType.CREATED.toString())
+                    syncRequest.type = SyncRequestType.CREATED.toString()
                     address.getSyncRequests().add(syncRequest)
                     selectedAddress?.setSelected(false)
                     realm.copyToRealmOrUpdate(address)

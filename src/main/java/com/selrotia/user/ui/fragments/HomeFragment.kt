@@ -90,8 +90,8 @@ class HomeFragment : PagedFragment<RestaurantItem, RestaurantDTO>(), AddressesFr
 
         // Opens the address picker so the user can change the delivery address
         view.findViewById<LinearLayoutCompat>(R.id.viewDeliveryInfo).setOnClickListener {
-            val addressesFragment = AddressesFragment.instance
-            addressesFragment.addressesFragmentListener = this
+            val addressesFragment = AddressesFragment.getInstance()
+            addressesFragment.setAddressesFragmentListener(this)
             addressesFragment.show(childFragmentManager, "ConfirmAddressFragment")
         }
 

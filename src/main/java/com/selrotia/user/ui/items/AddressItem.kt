@@ -14,15 +14,15 @@ class AddressItem(address: Address) :
     override fun bindView(holder: ViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
 
-        holder.viewRoot.isSelected = model.isSelected
+        holder.viewRoot.isSelected = model.isSelected()
 
         // Bind info
-        holder.textViewTitle.text = model.label
-        holder.textViewDetail.text = model.address
+        holder.textViewTitle.text = model.getLabel()
+        holder.textViewDetail.text = model.getAddress()
 
         // Bind delete icon
         holder.imageViewDelete.visibility =
-            if (!model.isSelected) View.VISIBLE else View.GONE
+            if (!model.isSelected()) View.VISIBLE else View.GONE
     }
 
     override fun getViewHolder(v: View) = ViewHolder(v)
@@ -31,9 +31,9 @@ class AddressItem(address: Address) :
         super.unbindView(holder)
     }
 
-    override fun getLayoutRes() = R.layout.item_address
+    override val layoutRes: Int get() = R.layout.item_address
 
-    override fun getType() = R.id.item_address
+    override val type: Int get() = R.id.item_address
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
