@@ -2,9 +2,12 @@ package com.selrotia
 
 import android.os.Looper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.selrotia.core.data.local.models.Address
+import com.selrotia.core.data.network.BaseBackend
 import com.selrotia.core.data.syncing.SyncManager
 import com.selrotia.core.utils.SharedPrefs
 import com.selrotia.stub.StubBackend
+import io.realm.Realm
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -32,6 +35,29 @@ abstract class AppTest {
     fun letSyncQueueRest() {
         waitUntil { !SyncManager.isServing }
         SyncManager.onCompletionListener = null
+    }
+
+    /** Stores what AuthSetupActivity.proceedSetup stores after the backend's login (seeded account). */
+    fun signIn() {
+        val auth = BaseBackend.getService().login("customauth/user/login/", "+923001234567", "secret123").execute().body()!!
+        SharedPrefs.accessToken = auth.accessToken
+        SharedPrefs.refreshToken = auth.refreshToken
+        SharedPrefs.fullName = auth.user.fullName
+        SharedPrefs.isLoggedIn = true
+    }
+
+    /** A selected delivery address (already synced), in Lahore's service area unless told otherwise. */
+    fun selectAddress(label: String = "Home", lat: Double = 31.512, lng: Double = 74.344): Address {
+        val address = Address()
+        address.setRemoteId("1")
+        address.setLabel(label)
+        address.setAddress("Gulberg III, Lahore")
+        address.setLat(lat)
+        address.setLng(lng)
+        address.setSelected(true)
+        lateinit var saved: Address
+        Realm.getDefaultInstance().executeTransaction { saved = it.copyToRealmOrUpdate(address) }
+        return saved
     }
 
     /** Runs what is queued on the main thread. */

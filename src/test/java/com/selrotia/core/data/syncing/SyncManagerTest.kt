@@ -7,7 +7,6 @@ import com.selrotia.core.App
 import com.selrotia.core.data.local.models.Address
 import com.selrotia.core.data.local.models.Token
 import com.selrotia.core.data.network.ApiError
-import com.selrotia.core.data.network.BaseBackend
 import com.selrotia.core.data.syncing.SyncRequestAction.FETCH_ADDRESSES
 import com.selrotia.core.data.syncing.SyncRequestAction.FETCH_CART
 import com.selrotia.core.data.syncing.SyncRequestAction.GET_REMOTE_CONFIGS
@@ -16,7 +15,6 @@ import com.selrotia.core.data.syncing.SyncRequestStatus.FAILED
 import com.selrotia.core.data.syncing.SyncRequestStatus.PENDING
 import com.selrotia.core.data.syncing.SyncRequestStatus.REJECTED
 import com.selrotia.core.data.syncing.SyncRequestStatus.SERVING
-import com.selrotia.core.utils.SharedPrefs
 import io.realm.Realm
 import java.net.SocketTimeoutException
 import org.junit.Assert.assertEquals
@@ -31,14 +29,6 @@ class SyncManagerTest : AppTest() {
 
     private fun request(action: SyncRequestAction) =
         realm.where(SyncRequest::class.java).equalTo(SyncRequest.COLUMN_ACTION, action.toString()).findFirst()!!
-
-    /** Stores what AuthSetupActivity.proceedSetup stores after the backend's login. */
-    private fun signIn() {
-        val auth = BaseBackend.getService().login("customauth/user/login/", "+923001234567", "secret123").execute().body()!!
-        SharedPrefs.accessToken = auth.accessToken
-        SharedPrefs.refreshToken = auth.refreshToken
-        SharedPrefs.isLoggedIn = true
-    }
 
     /** A new address with its CREATED request, saved as ConfirmAddressFragment saves it. */
     private fun saveAddress(label: String): SyncRequest {
