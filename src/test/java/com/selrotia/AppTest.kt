@@ -7,10 +7,12 @@ import com.selrotia.core.data.network.BaseBackend
 import com.selrotia.core.data.syncing.SyncManager
 import com.selrotia.core.utils.SharedPrefs
 import com.selrotia.stub.StubBackend
+import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -29,6 +31,8 @@ abstract class AppTest {
         backend.reset()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(backend.settings)
         SharedPrefs.deleteAll()
+        // the manifest's providers start with the app on a device; Robolectric leaves them to the test
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     @After

@@ -26,7 +26,6 @@ import com.selrotia.user.ui.activities.OrderTrackActivity
 import com.selrotia.user.ui.activities.SplashActivity
 import com.selrotia.user.ui.fragments.RateFragment
 import com.squareup.moshi.Moshi
-import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,7 +102,6 @@ class FCMServiceTest : AppTest() {
         waitUntil { screen.findViewById<View>(R.id.viewOverlay).visibility == View.GONE }
 
         backend.setOrderStatus(backend.latestOrderId()!!, "delivered")
-        Robolectric.setupContentProvider(PicassoProvider::class.java) // RateFragment shows the restaurant's photo
         orderPush(order)
         waitUntil { screen.findViewById<View>(R.id.viewDelivered).visibility == View.VISIBLE }
         assertTrue(notifications().isEmpty())
