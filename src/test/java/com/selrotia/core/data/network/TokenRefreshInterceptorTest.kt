@@ -7,7 +7,6 @@ import com.selrotia.core.data.syncing.SyncRequestAction
 import com.selrotia.core.utils.SharedPrefs
 import com.selrotia.user.ui.activities.HomeActivity
 import com.selrotia.user.ui.activities.OnboardingActivity
-import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +35,6 @@ class TokenRefreshInterceptorTest : AppTest() {
     @Test
     fun aFailedRefreshOrA403LogsTheUserOutOfTheOpenScreen() {
         val refusals = listOf({ backend.expireAccessTokens(); backend.expireRefreshTokens() }, { backend.forbidNextRequest() })
-        Robolectric.setupContentProvider(PicassoProvider::class.java) // installed by Android from picasso's manifest
         for (refuse in refusals) {
             signIn()
             selectAddress()

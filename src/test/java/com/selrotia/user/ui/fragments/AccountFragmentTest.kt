@@ -17,7 +17,6 @@ import com.selrotia.user.ui.activities.HomeActivity
 import com.selrotia.user.ui.activities.OnboardingActivity
 import com.selrotia.user.ui.activities.SignInActivity
 import com.selrotia.user.ui.activities.SignUpStep1Activity
-import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +34,6 @@ class AccountFragmentTest : AppTest() {
     /** HomeActivity as HomeEntryActivity opens it (a delivery address is selected), on its Account tab. */
     private fun accountTab(): View {
         selectAddress()
-        Robolectric.setupContentProvider(PicassoProvider::class.java) // installed by Android from picasso's manifest
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select()
         idle()
