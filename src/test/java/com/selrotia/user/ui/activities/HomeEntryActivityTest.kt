@@ -1,0 +1,53 @@
+package com.selrotia.user.ui.activities
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import com.selrotia.AppTest
+import com.selrotia.core.utils.SharedPrefs
+import com.selrotia.user.R
+import org.junit.Assert.*
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The way in: home entry routing, and the location prompt it may route to. */
+class HomeEntryActivityTest : AppTest() {
+
+    private fun nextScreenOf(activity: Activity): String? {
+        idle()
+        assertTrue(activity.isFinishing)
+        return shadowOf(activity).nextStartedActivity.component?.className
+    }
+
+    private fun entry() = Robolectric.buildActivity(HomeEntryActivity::class.java).setup().get()
+
+    @Test
+    fun opensHomeWithAnAddressElseTheAddressScreenWithLocationPermissionElseTheLocationPrompt() {
+        assertEquals(LocationPromptActivity::class.java.name, nextScreenOf(entry()))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
+        assertEquals(ManageAddressActivity::class.java.name, nextScreenOf(entry()))
+        selectAddress()
+        assertEquals(HomeActivity::class.java.name, nextScreenOf(entry()))
+    }
+
+    @Test
+    fun allowingLocationOnThePromptStoresTheDevicePositionAndOpensTheAddressScreen() {
+        val activity = Robolectric.buildActivity(LocationPromptActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.cardViewAllow).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        val position = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5204; longitude = 74.3587 }
+        shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(position)
+
+        assertEquals(ManageAddressActivity::class.java.name, nextScreenOf(activity))
+        assertEquals("31.5204" to "74.3587", SharedPrefs.lat to SharedPrefs.lng)
+    }
+}
