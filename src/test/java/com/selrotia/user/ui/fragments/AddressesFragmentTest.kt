@@ -17,7 +17,6 @@ import com.selrotia.user.data.local.ServiceArea
 import com.selrotia.user.ui.activities.HomeActivity
 import com.selrotia.user.ui.activities.ManageAddressActivity
 import com.selrotia.user.ui.activities.loadServiceAreas
-import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
 import org.junit.Assert.*
 import org.junit.Test
@@ -43,11 +42,7 @@ class AddressesFragmentTest : AppTest() {
 
     /** Home, Food tab: the delivery address header opens the list. */
     private fun openList(): View {
-        if (!::home.isInitialized) {
-            // On a device Android installs the picasso AAR's provider (Picasso.get() takes its context from it)
-            Robolectric.setupContentProvider(PicassoProvider::class.java, "com.selrotia.user.com.squareup.picasso")
-            home = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
-        }
+        if (!::home.isInitialized) home = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
         food().requireView().findViewById<View>(R.id.viewDeliveryInfo).performClick().also { idle() }
         return food().childFragmentManager.fragments.last { it is AddressesFragment }.requireView()
     }
