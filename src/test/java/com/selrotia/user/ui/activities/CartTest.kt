@@ -15,19 +15,11 @@ import com.selrotia.core.data.network.dto.RestaurantDTOJsonAdapter
 import com.selrotia.user.R
 import com.selrotia.user.data.network.Backend
 import com.squareup.moshi.Moshi
-import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
-import org.junit.Before
 import org.robolectric.Robolectric
 
 /** Helpers of the cart tests: items are put in the cart through the variations screen. */
 abstract class CartTest : AppTest() {
-
-    @Before
-    fun installPicasso() {
-        // On a device Android installs the picasso AAR's provider (Picasso.get() takes its context from it)
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.selrotia.user.com.squareup.picasso")
-    }
 
     /** A restaurant as Home lists it (PagedFragment's conversion of a page result). */
     fun restaurant(slug: String): RestaurantDTO =
