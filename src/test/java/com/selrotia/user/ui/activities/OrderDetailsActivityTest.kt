@@ -1,7 +1,6 @@
 package com.selrotia.user.ui.activities
 
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.os.Looper
@@ -11,13 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.selrotia.core.data.network.BaseBackend
+import com.selrotia.core.utils.RemoteConfigUtil
+import com.selrotia.core.utils.RemoteKey
 import com.selrotia.user.R
 import com.selrotia.user.ui.fragments.RateFragment
 import com.willy.ratingbar.BaseRatingBar
 import java.time.Duration
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -41,8 +41,6 @@ class OrderDetailsActivityTest : OrderTest() {
         return history.opened(OrderDetailsActivity::class.java).also { waitUntil { !it.get().shows(R.id.viewOverlay) } }
     }
 
-    private fun RecyclerView.texts(row: Int, vararg ids: Int) = ids.map { rows()[row].findViewById<TextView>(it).text.toString() }
-
     @Test
     fun detailsShowTheOrderItsTotalsAndItsItemsAndCopyTheOrderId() {
         // Classic Beef Burger 650 + Double 250 + Extra cheese 50, Mint Lemonade 200; delivery 100, GST 16 %, 10 % off
@@ -56,12 +54,14 @@ class OrderDetailsActivityTest : OrderTest() {
 
         details.click(R.id.imageViewCopy)
         assertEquals(id, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        details.click(R.id.imageViewWhatsApp)
+        assertEquals(RemoteConfigUtil.string(RemoteKey.url_whatsapp), shadowOf(details).nextStartedActivity.dataString)
 
         details.click(R.id.viewItemCount)
         val items = details.opened(OrderItemsActivity::class.java).get()
         assertEquals("Burger Lab", items.text(R.id.textViewTitle))
         val list = items.findViewById<RecyclerView>(R.id.recyclerView)
-        assertEquals(listOf("1", "Classic Beef Burger", "Rs 950"), list.texts(0, R.id.textViewQuantity, R.id.textViewTitle, R.id.textViewTotal))
+        assertEquals(listOf("1", "Classic Beef Burger", "Rs 950"), listOf(R.id.textViewQuantity, R.id.textViewTitle, R.id.textViewTotal).map { list.rows()[0].findViewById<TextView>(it).text.toString() })
         list.rows()[0].performClick()
 
         val variations = items.opened(ItemVariationsActivity::class.java).get()
@@ -89,7 +89,7 @@ class OrderDetailsActivityTest : OrderTest() {
         val id = placedOrder()
         backend.setOrderStatus(id, "out for delivery")
         backend.trackingIntervalMillis = 50
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val detailsController = openDetails()
         val details = detailsController.get()
         details.click(R.id.textViewTrack)
@@ -103,8 +103,7 @@ class OrderDetailsActivityTest : OrderTest() {
         waitUntil { map.markers.size == 2 } // the address, then the rider at the restaurant
         val rider = map.markers[1]
         assertEquals(31.5204, rider.position.latitude, 1e-9)
-        Thread.sleep(300)
-        idle()
+        Thread.sleep(300) // more positions come; their moves take 600 ms each
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(rider.position.latitude in 31.512..31.5203) // on its way to the address
 

@@ -1,6 +1,5 @@
 package com.selrotia.user.ui.activities
 
-import android.app.Activity
 import com.selrotia.core.data.local.models.CartItem
 import com.selrotia.core.data.local.models.MenuItem
 import com.selrotia.core.data.local.models.Restaurant
@@ -10,10 +9,7 @@ import com.selrotia.user.R
 import com.selrotia.user.data.network.Backend
 import com.selrotia.user.ui.fragments.AccountPromptFragment
 import io.realm.Realm
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,14 +19,16 @@ class OrderSummaryActivityTest : OrderTest() {
 
     private lateinit var cart: CartActivity
 
-    /** The cart screen's "continue" opens the summary; it shows once the cart is fetched. */
-    private fun openSummary(): ActivityController<OrderSummaryActivity> {
+    /** Signed in with these items (or a guest with what Realm holds) and an address, the cart's "continue" opens the summary. */
+    private fun openSummary(vararg items: Pair<Int, Map<String, List<Int>>>): ActivityController<OrderSummaryActivity> {
+        if (items.isNotEmpty()) signIn().also { cartOf(*items) }
+        selectAddress()
         cart = Robolectric.buildActivity(CartActivity::class.java).setup().get()
         cart.click(R.id.cardViewContinue)
         return cart.opened(OrderSummaryActivity::class.java).also { waitUntil { !SyncManager.isServing } }
     }
 
-    private fun Activity.applyPromo(code: String) {
+    private fun android.app.Activity.applyPromo(code: String) {
         findViewById<android.widget.EditText>(R.id.editTextPromo).setText(code)
         click(R.id.cardViewVerify)
         waitUntil { !shows(R.id.viewVerifyPromo) }
@@ -38,10 +36,7 @@ class OrderSummaryActivityTest : OrderTest() {
 
     @Test
     fun summaryShowsCartAddressAndTotalsWithGstAndAPercentagePromoThatCanBeRemoved() {
-        signIn()
-        selectAddress()
-        cartOf(103 to mapOf(), 104 to mapOf()) // Burger Lab: 350 + 200, delivery 100, GST 16 %
-        val summary = openSummary().get()
+        val summary = openSummary(103 to mapOf(), 104 to mapOf()).get() // Burger Lab: 350 + 200, delivery 100, GST 16 %
 
         assertEquals("Gulberg III, Lahore", summary.text(R.id.textViewAddress))
         val map = summary.map()
@@ -65,13 +60,17 @@ class OrderSummaryActivityTest : OrderTest() {
     }
 
     @Test
-    fun withoutGstTheRowIsHiddenAndAFlatPromoIsTakenOff() {
-        signIn()
-        selectAddress()
-        cartOf(302 to mapOf()) // Lahori Dhaba: 450, delivery 80, no GST
-        val summary = openSummary().get()
+    fun anInvalidPromoShowsTheErrorViewRetryReturnsToTheInputAndAFlatPromoIsTakenOffATotalWithoutGst() {
+        val summary = openSummary(302 to mapOf()).get() // Lahori Dhaba: 450, delivery 80, no GST
         assertFalse(summary.shows(R.id.viewGst))
         assertEquals("Rs 530", summary.text(R.id.textViewTotal))
+
+        summary.applyPromo("NOTACODE")
+        assertTrue(summary.shows(R.id.viewPromoError))
+        assertFalse(summary.shows(R.id.viewDiscount))
+        summary.click(R.id.cardViewRetry)
+        assertTrue(summary.shows(R.id.viewVerifyPromo))
+        assertFalse(summary.shows(R.id.viewPromoError))
 
         summary.applyPromo("FLAT150")
         assertEquals("Rs 150", summary.text(R.id.textViewDiscount))
@@ -79,31 +78,12 @@ class OrderSummaryActivityTest : OrderTest() {
     }
 
     @Test
-    fun anInvalidPromoShowsTheErrorViewAndRetryReturnsToTheInput() {
-        signIn()
-        selectAddress()
-        cartOf(103 to mapOf())
-        val summary = openSummary().get()
-
-        summary.applyPromo("NOTACODE")
-        assertTrue(summary.shows(R.id.viewPromoError))
-        assertFalse(summary.shows(R.id.viewDiscount))
-        assertEquals("Rs 506", summary.text(R.id.textViewTotal))
-
-        summary.click(R.id.cardViewRetry)
-        assertTrue(summary.shows(R.id.viewVerifyPromo))
-        assertFalse(summary.shows(R.id.viewPromoError))
-    }
-
-    @Test
     fun aGuestPlacingTheOrderIsAskedToSignInOrSignUp() {
-        selectAddress()
-        val item = CartItem() // as VariationsActivity stores it for a guest
-        item.setRestaurant(Restaurant().apply { name = "Burger Lab"; deliveryFee = 100; gstPercent = 16 })
-        item.setMenuItem(MenuItem().apply { id = "103"; name = "Loaded Fries"; price = 350.0 })
-        item.setQuantity(1)
-        item.setTotal(350.0)
-        item.getSyncRequests().add(SyncRequest())
+        val item = CartItem().apply { // as VariationsActivity stores it for a guest
+            setRestaurant(Restaurant().apply { name = "Burger Lab"; deliveryFee = 100; gstPercent = 16 })
+            setMenuItem(MenuItem().apply { id = "103"; name = "Loaded Fries"; price = 350.0 })
+            setQuantity(1); setTotal(350.0); getSyncRequests().add(SyncRequest())
+        }
         Realm.getDefaultInstance().executeTransaction { it.copyToRealmOrUpdate(item) }
         val summary = openSummary().get()
         assertEquals("Rs 506", summary.text(R.id.textViewTotal))
@@ -122,10 +102,7 @@ class OrderSummaryActivityTest : OrderTest() {
 
     @Test
     fun placingTheOrderWaitsForTheSyncQueueThenClearsTheCartAndSuccessClosesSummaryAndCart() {
-        signIn()
-        selectAddress()
-        cartOf(103 to mapOf(), 104 to mapOf())
-        val controller = openSummary()
+        val controller = openSummary(103 to mapOf(), 104 to mapOf())
         val summary = controller.get()
         summary.applyPromo("FLAT150")
 

@@ -52,9 +52,7 @@ abstract class OrderTest : AppTest() {
     }
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
     fun Activity.shows(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
     /** The intent the activity started last, started as a screen of this type. */

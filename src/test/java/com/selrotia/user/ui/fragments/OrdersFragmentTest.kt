@@ -9,7 +9,7 @@ import com.selrotia.user.data.network.dto.OrderDTO
 import com.selrotia.user.ui.activities.HomeActivity
 import com.selrotia.user.ui.activities.OrderDetailsActivity
 import com.selrotia.user.ui.activities.OrderTest
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
