@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.selrotia.AppTest
-import com.squareup.picasso.PicassoProvider
 import com.selrotia.user.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The home screen as HomeEntryActivity opens it (an address is selected), its restaurants listed. */
 fun AppTest.openHome(): HomeActivity {
-    // a device creates the manifest's providers before the app starts; Robolectric does not (issue 8461)
-    Robolectric.setupContentProvider(PicassoProvider::class.java)
     selectAddress()
     val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     waitUntil { home.list(R.id.recyclerViewRestaurants).adapter!!.itemCount > 0 }
