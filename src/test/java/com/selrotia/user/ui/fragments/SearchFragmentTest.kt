@@ -65,7 +65,9 @@ class SearchFragmentTest : AppTest() {
         waitUntil { home.shown(R.id.recyclerViewSearchResults) }
         assertEquals(listOf("Pizza Point"), home.results().texts(R.id.textViewName))
 
-        home.choose("piz")
+        home.results().tap(0)
+        idle()
+        assertEquals(RestaurantDetailsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertEquals("", home.findViewById<EditText>(R.id.editTextSearch).text.toString())
         assertEquals(true, home.shown(R.id.viewRecentSearches))
         assertEquals(listOf("piz"), home.recentTitles())
