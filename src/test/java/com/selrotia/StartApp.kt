@@ -1,6 +1,7 @@
 package com.selrotia
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -54,7 +55,7 @@ class StartApp {
     }
 
     private fun texts(view: View): List<TextView> = when {
-        !view.isShown -> emptyList()
+        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList() // hidden or off screen
         view is TextView -> if (view.text.isNotBlank() || !view.hint.isNullOrBlank()) listOf(view) else emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
