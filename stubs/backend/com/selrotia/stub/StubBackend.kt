@@ -57,6 +57,7 @@ class StubBackend private constructor(port: Int) : Dispatcher() {
     private var state = State(loadSeed())
     private val generations = mutableMapOf("access" to 0, "refresh" to 0, "track" to 0)
     private var forbidNext = false
+    private val trackingSockets = mutableListOf<WebSocket>()
 
     /** How long an access token lives. */
     var accessTokenMillis = 15 * 60_000L
@@ -92,6 +93,9 @@ class StubBackend private constructor(port: Int) : Dispatcher() {
 
     /** Id of the most recent order, or null. */
     @Synchronized fun latestOrderId(): String? = state.orders.lastOrNull()?.id
+
+    /** Closes the open tracking sockets, as a dropped connection would (the app connects again). */
+    fun dropTrackingSockets() = synchronized(trackingSockets) { trackingSockets.forEach { it.close(1001, "Going away") } }
 
     /** Moves an order to placed, received, out for delivery, delivered or cancelled. */
     @Synchronized fun setOrderStatus(orderId: String, status: String) {
@@ -566,6 +570,10 @@ class StubBackend private constructor(port: Int) : Dispatcher() {
     private inner class Tracker : WebSocketListener() {
         private var task: ScheduledFuture<*>? = null
 
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            synchronized(trackingSockets) { trackingSockets.add(webSocket) }
+        }
+
         override fun onMessage(webSocket: WebSocket, text: String) {
             if (task != null) return
             val order = synchronized(this@StubBackend) {
@@ -592,6 +600,10 @@ class StubBackend private constructor(port: Int) : Dispatcher() {
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             task?.cancel(false)
             webSocket.close(1000, null)
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            synchronized(trackingSockets) { trackingSockets.remove(webSocket) }
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {

@@ -97,7 +97,7 @@ class OrderTrackActivity : LocationActivity(), OnMapReadyCallback, TrackingWebSo
 
     override fun onDisconnected() {
         if (isShowing) {
-            trackingWebSocketClient?.connect()
+            configureTrackingConnection()
         }
     }
 

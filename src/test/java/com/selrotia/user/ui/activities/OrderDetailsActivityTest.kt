@@ -85,7 +85,7 @@ class OrderDetailsActivityTest : OrderTest() {
     }
 
     @Test
-    fun trackingMovesTheRiderAlongTheSocketsPositionsAndEndsWithARatingOnceDelivered() {
+    fun trackingMovesTheRiderAlongTheSocketsPositionsReconnectsAndEndsWithARatingOnceDelivered() {
         val id = placedOrder()
         backend.setOrderStatus(id, "out for delivery")
         backend.trackingIntervalMillis = 50
@@ -106,6 +106,9 @@ class OrderDetailsActivityTest : OrderTest() {
         Thread.sleep(300) // more positions come; their moves take 600 ms each
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(rider.position.latitude in 31.512..31.5203) // on its way to the address
+
+        backend.dropTrackingSockets() // while the screen shows, it connects again and follows anew
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rider.position.latitude > 31.5203 }
 
         backend.setOrderStatus(id, "delivered")
         pushOrderChange()
