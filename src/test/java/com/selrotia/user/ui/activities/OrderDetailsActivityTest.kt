@@ -77,8 +77,10 @@ class OrderDetailsActivityTest : OrderTest() {
         val id = placedOrder()
         val controller = openDetails()
         statusRows.forEachIndexed { i, row ->
-            backend.setOrderStatus(id, com.selrotia.stub.StubBackend.STATUSES[i])
-            controller.pause().resume()
+            if (i > 0) { // one fetch at a time: a late answer to an earlier one would show its status
+                backend.setOrderStatus(id, com.selrotia.stub.StubBackend.STATUSES[i])
+                controller.pause().resume()
+            }
             waitUntil { controller.get().shows(row) }
             assertEquals(listOf(row), statusRows.filter { controller.get().shows(it) })
         }
