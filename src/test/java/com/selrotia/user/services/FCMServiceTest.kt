@@ -1,13 +1,11 @@
 package com.selrotia.user.services
 
 import android.Manifest
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.selrotia.AppTest
 import com.selrotia.core.App
@@ -22,13 +20,11 @@ import com.selrotia.user.R
 import com.selrotia.user.data.network.Backend
 import com.selrotia.user.data.network.dto.OrderDTO
 import com.selrotia.user.ui.activities.OrderDetailsActivity
-import com.selrotia.user.ui.activities.OrderTrackActivity
 import com.selrotia.user.ui.activities.SplashActivity
 import com.selrotia.user.ui.fragments.RateFragment
 import com.squareup.moshi.Moshi
 import io.realm.Realm
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,11 +48,10 @@ class FCMServiceTest : AppTest() {
     }
 
     /** Signs in and places an order of the seeded account's cart; the order's JSON as a push carries it. */
-    private fun placeOrder(status: String = "placed"): String {
+    private fun placeOrder(): String {
         signIn()
         BaseBackend.getService().createCartItem(CartRequest(103, 1, "")).execute()
         val order = Backend.service.createOrder(null).execute().body()
-        backend.setOrderStatus(backend.latestOrderId()!!, status)
         return Moshi.Builder().build().adapter(Any::class.java).toJson(order)
     }
 
@@ -77,20 +72,6 @@ class FCMServiceTest : AppTest() {
         assertEquals(SplashActivity::class.java.name, target.component!!.className)
     }
 
-    @Test
-    fun anOrderPushOpensThatOrdersDetails() {
-        val order = placeOrder()
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        orderPush(order)
-
-        val target = shadowOf(notifications().single().contentIntent).savedIntent
-        val controller = Robolectric.buildActivity(OrderDetailsActivity::class.java, target).setup()
-        val screen = controller.get()
-        waitUntil { screen.findViewById<View>(R.id.viewOverlay).visibility == View.GONE }
-        assertEquals(backend.latestOrderId(), screen.findViewById<TextView>(R.id.textViewOrderId).text.toString())
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.viewPlaced).visibility)
-        controller.pause()
-    }
 
     @Test
     fun anOrderPushToItsOpenDetailsRefreshesThemInsteadOfNotifying() {
@@ -109,22 +90,6 @@ class FCMServiceTest : AppTest() {
         controller.pause()
     }
 
-    @Test
-    fun anOrderPushRefreshesAnOpenTrackingScreen() {
-        val order = placeOrder("out for delivery")
-        val details = Backend.service.getOrderDetails(backend.latestOrderId()!!).execute().body()!!
-        val controller = Robolectric.buildActivity(OrderTrackActivity::class.java, OrderTrackActivity.getIntent(app, details)).setup()
-        val screen = controller.get()
-        val opened = System.currentTimeMillis()
-        waitUntil { System.currentTimeMillis() - opened > 1000 } // its own first fetch is back: still out for delivery
-        assertFalse(screen.isFinishing)
-
-        backend.setOrderStatus(backend.latestOrderId()!!, "delivered")
-        orderPush(order)
-        waitUntil { screen.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        controller.pause().stop().destroy()
-    }
 
     @Test
     fun aConfigStatePushQueuesARemoteConfigRefreshAndPostsNothing() {

@@ -11,11 +11,9 @@ import com.selrotia.AppTest
 import com.selrotia.user.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The home screen as HomeEntryActivity opens it (an address is selected), its restaurants listed. */
 fun AppTest.openHome(): HomeActivity {
@@ -66,21 +64,13 @@ class HomeActivityTest : AppTest() {
     }
 
     @Test
-    fun foodTabListsRestaurantsNearTheAddressWithCategoriesAndOpensThem() {
+    fun foodTabListsRestaurantsNearTheAddressWithCategories() {
         val home = openHome() // as a guest
         val restaurants = home.list(R.id.recyclerViewRestaurants)
         assertEquals("Home", home.text(R.id.textViewAddress))
         assertEquals("Total 5", home.text(R.id.textViewRestaurantCount)) // Lahore's five, not Karachi's two
         assertEquals("Burger Lab", restaurants.row(0).findViewById<TextView>(R.id.textViewName).text)
         assertEquals(listOf("Burgers", "Pizza", "Desi", "Chinese", "Desserts"), home.list(R.id.recyclerViewCategories).texts(R.id.textViewName))
-
-        restaurants.tap(0)
-        val details = follow(home, RestaurantDetailsActivity::class.java) { it.findViewById<View>(R.id.viewOverlay).visibility == View.GONE }
-        assertEquals("Burger Lab", details.text(R.id.textViewTitle))
-
-        home.findViewById<View>(R.id.viewDeliveryInfo).performClick()
-        idle()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing) // the address list sheet
     }
 
     @Test

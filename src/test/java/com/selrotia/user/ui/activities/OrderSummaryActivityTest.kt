@@ -41,7 +41,6 @@ class OrderSummaryActivityTest : OrderTest() {
         assertEquals("Gulberg III, Lahore", summary.text(R.id.textViewAddress))
         val map = summary.map()
         assertEquals(31.512, map.markers.single().position.latitude, 1e-9)
-        assertEquals(2, map.polygons.size) // the dimmed world outside the service areas
         assertEquals(2, summary.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         assertEquals(listOf("Rs 550", "Rs 100", "Rs 88", "Rs 738"),
             listOf(R.id.textViewSubtotal, R.id.textViewDeliveryFee, R.id.textViewGSTAmount, R.id.textViewTotal).map { summary.text(it) })

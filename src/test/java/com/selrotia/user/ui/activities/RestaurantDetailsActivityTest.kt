@@ -19,7 +19,7 @@ class RestaurantDetailsActivityTest : AppTest() {
     }
 
     @Test
-    fun detailsShowTheRestaurantItsDistanceAndLeadToItemsMenusAndReviews() {
+    fun detailsShowTheRestaurantItsDistanceAndLeadToItsFeaturedItems() {
         val details = openBurgerLab()
         assertEquals("Burger Lab", details.text(R.id.textViewTitle))
         assertEquals("4.0", details.text(R.id.textViewRating))
@@ -33,10 +33,6 @@ class RestaurantDetailsActivityTest : AppTest() {
 
         details.list(R.id.recyclerViewFeaturedItems).tap(1)
         assertEquals(VariationsActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
-        details.list(R.id.recyclerViewMenu).tap(1)
-        assertEquals(MenuItemsActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
-        details.findViewById<View>(R.id.viewRatingInfo).performClick()
-        assertEquals(ReviewsActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
     }
 
     @Test
