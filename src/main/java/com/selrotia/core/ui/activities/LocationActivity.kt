@@ -3,6 +3,7 @@ package com.selrotia.core.ui.activities
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
+import android.location.Criteria
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -24,8 +25,9 @@ abstract class LocationActivity : BaseActivity(), EasyPermissions.PermissionCall
 
     @SuppressLint("MissingPermission")
     open fun onPermissionGranted() {
-        for (provider in locationManager.getProviders(true)) {
-            locationManager.requestLocationUpdates(provider, 0L, 0f, this)
+        // one provider: each fix reaches onLocationUpdated once
+        locationManager.getBestProvider(Criteria(), true)?.let {
+            locationManager.requestLocationUpdates(it, 0L, 0f, this)
         }
     }
 

@@ -39,15 +39,20 @@ class HomeEntryActivityTest : AppTest() {
     @Test
     fun allowingLocationOnThePromptStoresTheDevicePositionAndOpensTheAddressScreen() {
         val activity = Robolectric.buildActivity(LocationPromptActivity::class.java).setup().get()
+        val locationManager = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)
+            .forEach { locationManager.setProviderEnabled(it, true) } // as on a phone
         activity.findViewById<View>(R.id.cardViewAllow).performClick()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
         val position = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5204; longitude = 74.3587 }
-        shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(position)
+        locationManager.simulateLocation(position)
 
         assertEquals(ManageAddressActivity::class.java.name, nextScreenOf(activity))
+        // one fix, one address screen (the rest is the permission request)
+        assertEquals(listOf(null), generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList())
         assertEquals("31.5204" to "74.3587", SharedPrefs.lat to SharedPrefs.lng)
     }
 }
