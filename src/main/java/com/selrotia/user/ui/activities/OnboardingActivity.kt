@@ -6,6 +6,7 @@ import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import com.selrotia.core.ui.activities.BaseActivity
 import com.selrotia.core.ui.adapters.ViewPagerAdapter
+import com.selrotia.core.utils.SharedPrefs
 import com.selrotia.user.R
 import com.selrotia.user.ui.fragments.Onboarding1Fragment
 import com.selrotia.user.ui.fragments.Onboarding2Fragment
@@ -25,6 +26,7 @@ class OnboardingActivity : BaseActivity() {
         }
 
         cardViewSignUp.setOnClickListener {
+            SharedPrefs.isGuestLoggedIn = true
             startActivity(Intent(this, HomeEntryActivity::class.java))
         }
 

@@ -53,6 +53,7 @@ class SignInActivity : AuthSetupActivity() {
         Intent(this, HomeEntryActivity::class.java)
 
     private fun openHome(view: View) {
+        SharedPrefs.isGuestLoggedIn = true
         startActivity(Intent(this, HomeEntryActivity::class.java))
     }
 

@@ -124,6 +124,7 @@ class SignUpStep1Activity : BaseActivity() {
                     if (isForgotPassword) ResetPasswordActivity.getIntent(this@SignUpStep1Activity, phone, null, verificationId)
                     else SignUpStep3Activity.getIntent(this@SignUpStep1Activity, phone, null, verificationId)
                 )
+                finish()
             }
         })
     }

@@ -12,6 +12,8 @@ import androidx.core.view.isVisible
 import com.selrotia.core.data.network.ApiError
 import com.selrotia.core.data.network.response.AuthResponse
 import com.selrotia.core.data.network.response.ResponseParser
+import com.selrotia.core.data.syncing.SyncManager
+import com.selrotia.core.data.syncing.SyncRequestAction
 import com.selrotia.core.extensions.showKeyboard
 import com.selrotia.core.ui.activities.AuthSetupActivity
 import com.selrotia.core.ui.custom.RcCardView
@@ -72,6 +74,7 @@ class SignUpStep3Activity : AuthSetupActivity() {
 
             } else {
                 response?.let {
+                    SyncManager.createFetchRequest(SyncRequestAction.FETCH_ADDRESSES)
                     proceedSetup(it)
                 }
             }

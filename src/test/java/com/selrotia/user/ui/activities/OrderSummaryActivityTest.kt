@@ -1,10 +1,13 @@
 package com.selrotia.user.ui.activities
 
+import com.selrotia.core.data.local.models.Address
 import com.selrotia.core.data.local.models.CartItem
 import com.selrotia.core.data.local.models.MenuItem
 import com.selrotia.core.data.local.models.Restaurant
+import com.selrotia.core.data.network.BaseBackend
 import com.selrotia.core.data.syncing.SyncManager
 import com.selrotia.core.data.syncing.SyncRequest
+import com.selrotia.core.data.syncing.SyncRequestAction
 import com.selrotia.user.R
 import com.selrotia.user.data.network.Backend
 import com.selrotia.user.ui.fragments.AccountPromptFragment
@@ -20,9 +23,9 @@ class OrderSummaryActivityTest : OrderTest() {
     private lateinit var cart: CartActivity
 
     /** Signed in with these items (or a guest with what Realm holds) and an address, the cart's "continue" opens the summary. */
-    private fun openSummary(vararg items: Pair<Int, Map<String, List<Int>>>): ActivityController<OrderSummaryActivity> {
+    private fun openSummary(vararg items: Pair<Int, Map<String, List<Int>>>, address: () -> Any = { selectAddress() }): ActivityController<OrderSummaryActivity> {
         if (items.isNotEmpty()) signIn().also { cartOf(*items) }
-        selectAddress()
+        address()
         cart = Robolectric.buildActivity(CartActivity::class.java).setup().get()
         cart.click(R.id.cardViewContinue)
         return cart.opened(OrderSummaryActivity::class.java).also { waitUntil { !SyncManager.isServing } }
@@ -76,27 +79,86 @@ class OrderSummaryActivityTest : OrderTest() {
         assertEquals("Rs 380", summary.text(R.id.textViewTotal))
     }
 
-    @Test
-    fun aGuestPlacingTheOrderIsAskedToSignInOrSignUp() {
-        val item = CartItem().apply { // as VariationsActivity stores it for a guest
+    /**
+     * A guest as the walk through the screens leaves them: onboarding's "Get started", the splash's address
+     * fetch waiting for a sign-in, and an address and a Burger Lab item not yet synced, as the screens store them.
+     */
+    private fun openSummaryAsGuest() = openSummary {
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        onboarding.click(R.id.cardViewSignUp)
+        shadowOf(onboarding).nextStartedActivity // home entry; the walk goes on to the cart
+        SyncManager.createFetchRequest(SyncRequestAction.FETCH_ADDRESSES)
+        val item = CartItem().apply {
             setRestaurant(Restaurant().apply { name = "Burger Lab"; deliveryFee = 100; gstPercent = 16 })
             setMenuItem(MenuItem().apply { id = "103"; name = "Loaded Fries"; price = 350.0 })
             setQuantity(1); setTotal(350.0); getSyncRequests().add(SyncRequest())
         }
-        Realm.getDefaultInstance().executeTransaction { it.copyToRealmOrUpdate(item) }
-        val summary = openSummary().get()
-        assertEquals("Rs 506", summary.text(R.id.textViewTotal))
-
-        for ((choice, screen) in listOf(R.id.cardViewSignIn to SignInActivity::class.java, R.id.cardViewSignUp to SignUpStep1Activity::class.java)) {
-            summary.click(R.id.cardViewContinue)
-            idle()
-            val prompt = summary.supportFragmentManager.fragments.filterIsInstance<AccountPromptFragment>().single()
-            prompt.requireView().findViewById<android.view.View>(choice).performClick()
-            idle()
-            assertEquals(screen.name, shadowOf(summary).nextStartedActivity.component!!.className)
-            assertTrue(summary.supportFragmentManager.fragments.none { it is AccountPromptFragment })
+        val address = Address().apply {
+            setLabel("Home"); setAddress("12 Canal View, Lahore"); setLat(31.52); setLng(74.35)
+            setSelected(true); getSyncRequests().add(SyncRequest())
         }
+        Realm.getDefaultInstance().executeTransaction { it.copyToRealmOrUpdate(item); it.copyToRealmOrUpdate(address) }
+    }
+
+    /** "Place order" as a guest: the account prompt shows; [choice] closes it and opens its screen. */
+    private fun OrderSummaryActivity.chooseOnAccountPrompt(choice: Int) {
+        click(R.id.cardViewContinue)
+        idle()
+        val prompt = supportFragmentManager.fragments.filterIsInstance<AccountPromptFragment>().single()
+        prompt.requireView().findViewById<android.view.View>(choice).performClick()
+        idle()
+        assertTrue(supportFragmentManager.fragments.none { it is AccountPromptFragment })
+    }
+
+    private fun android.app.Activity.type(id: Int, text: String) { findViewById<android.widget.TextView>(id).text = text }
+
+    @Test
+    fun aGuestPlacingTheOrderSignsInFromThePromptAndIsBackOnTheSummaryToPlaceIt() {
+        val controller = openSummaryAsGuest()
+        val summary = controller.get()
+        assertEquals("Rs 506", summary.text(R.id.textViewTotal))
+        summary.chooseOnAccountPrompt(R.id.cardViewSignIn)
+        controller.pause()
+        val signIn = summary.opened(SignInActivity::class.java).get()
         assertNull(backend.latestOrderId())
+
+        signIn.type(R.id.editTextPhone, "300 1234567")
+        signIn.type(R.id.editTextPassword, "secret123")
+        signIn.click(R.id.cardViewNext)
+        waitUntil { signIn.isFinishing }
+        assertNull(shadowOf(signIn).nextStartedActivity) // back to the summary, not home
+        controller.resume()
+        summary.click(R.id.cardViewContinue)
+        waitUntil { backend.latestOrderId() != null }
+        // the signed-in account's order, of the guest's cart: 350 + 100 + 56
+        assertEquals("506.00", Backend.service.getOrderDetails(backend.latestOrderId()!!).execute().body()!!.orderTotal)
+    }
+
+    @Test
+    fun aGuestSigningUpFromThePromptIsBackOnTheSummaryWithTheAddressTheyEntered() {
+        val controller = openSummaryAsGuest()
+        val summary = controller.get()
+        summary.chooseOnAccountPrompt(R.id.cardViewSignUp)
+        controller.pause()
+        val step1 = summary.opened(SignUpStep1Activity::class.java).get()
+        step1.type(R.id.editTextPhone, "311 1234567")
+        step1.click(R.id.cardViewNext)
+        waitUntil { step1.shows(R.id.viewCode) }
+        step1.type(R.id.editTextCode, backend.otpFor("+923111234567")!!)
+        step1.click(R.id.cardViewNext)
+        waitUntil { step1.isFinishing } // nothing is to sit behind step 3
+        val step3 = step1.opened(SignUpStep3Activity::class.java).get()
+        step3.type(R.id.editTextFullName, "Bilal Ahmed")
+        step3.type(R.id.editTextPassword, "bilal-pass")
+        step3.click(R.id.cardViewNext)
+        waitUntil { step3.isFinishing }
+        assertNull(shadowOf(step3).nextStartedActivity) // back to the summary, not home
+        controller.resume()
+
+        assertEquals("12 Canal View, Lahore", summary.text(R.id.textViewAddress))
+        val addresses = Realm.getDefaultInstance().where(Address::class.java).equalTo("isDeleted", false).findAll()
+        assertEquals(listOf("12 Canal View, Lahore"), addresses.map { it.getAddress() })
+        assertEquals(listOf("12 Canal View, Lahore"), BaseBackend.getService().getAddresses().execute().body()!!.map { it.address })
     }
 
     @Test

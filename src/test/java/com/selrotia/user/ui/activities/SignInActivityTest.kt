@@ -81,5 +81,6 @@ class SignInActivityTest : AppTest() {
         assertEquals(HomeEntryActivity::class.java.name, activity.nextScreen())
         assertFalse(SharedPrefs.isLoggedIn)
         assertEquals("", SharedPrefs.accessToken)
+        assertTrue(SharedPrefs.isGuestLoggedIn) // a later sign-in goes back to where it was asked for
     }
 }
