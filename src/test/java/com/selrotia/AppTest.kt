@@ -67,6 +67,9 @@ abstract class AppTest {
     /** Runs what is queued on the main thread. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs the main thread for [millis] of real time: answers that change nothing on screen come back meanwhile. */
+    fun settle(millis: Long = 1000) = repeat((millis / 10).toInt()) { Thread.sleep(10); idle() }
+
     /** Lets the app's calls to the backend come back (on the main thread) until [done] holds. */
     fun waitUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
         // (Robolectric's clock stands still: count real sleeps)

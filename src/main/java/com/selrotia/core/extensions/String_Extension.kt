@@ -28,7 +28,7 @@ fun String.asDate() : Date? {
     try {
         val utcFormat: DateFormat = SimpleDateFormat(sourceFormat)
         utcFormat.timeZone = TimeZone.getTimeZone("UTC")
-        date = utcFormat.parse(this)
+        date = utcFormat.parse(this.replace(Regex("(\\.\\d{3})\\d+"), "$1")) // SimpleDateFormat reads the fraction as milliseconds
     } catch (e: Exception) {
         e.printStackTrace()
     }

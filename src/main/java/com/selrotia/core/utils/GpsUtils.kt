@@ -67,7 +67,9 @@ class GpsUtils(private val context: Context, private val fragment: Fragment? = n
                             val errorMessage = "Please enable location from Settings."
                             SentryLogcatAdapter.e("ContentValues", errorMessage)
                             Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
+                            listener(false)
                         }
+                        else -> listener(false)
                     }
                 }
         }

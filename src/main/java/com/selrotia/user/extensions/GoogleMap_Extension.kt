@@ -21,6 +21,7 @@ fun GoogleMap.setupServiceAreas() {
     for (area in areas) {
         holes.add(area.points)
     }
+    realm.close()
     addOverlay(
         emptyList(),
         LatLng(85.0511, -179.99999),

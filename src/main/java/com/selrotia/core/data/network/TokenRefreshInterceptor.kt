@@ -47,7 +47,7 @@ class TokenRefreshInterceptor : Interceptor {
             synchronized(this) {
                 // Retry when another thread already refreshed the token, or when the refresh succeeds now
                 val accessTokenNow = sharedPrefs.accessToken
-                if (accessTokenNow == null || accessTokenNow != accessToken || refreshToken() == 200) {
+                if (accessTokenNow != accessToken || refreshToken() == 200) {
                     setAuthHeader(requestBuilder, sharedPrefs.accessToken)
                     request = requestBuilder.build()
                     response.close()

@@ -74,7 +74,7 @@ abstract class AuthSetupActivity : BaseActivity(), SyncManager.OnCompletionListe
     }
 
     private fun setUserProperties(user: UserDTO) {
-        FirebaseCrashlytics.getInstance().setCustomKey("mobile_number", user.mobileNumber!!)
+        FirebaseCrashlytics.getInstance().setCustomKey("mobile_number", user.mobileNumber ?: "")
         FirebaseAnalytics.getInstance(this).setUserProperty("mobile_number", user.mobileNumber)
     }
 

@@ -95,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 address = realm.where(Address::class.java)
                     .equalTo("isDeleted", false)
                     .equalTo("isSelected", true)
-                    .findFirst()
+                    .findFirst()?.let { realm.copyFromRealm(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

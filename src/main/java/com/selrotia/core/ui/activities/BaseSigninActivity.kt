@@ -91,7 +91,7 @@ abstract class BaseSigninActivity : AuthSetupActivity() {
         showLoading()
 
         val call = BaseBackend.getService()
-            .login(loginEndpoint, phone, findViewById<RcEditText>(R.id.editTextPassword).text.toString().trim())
+            .login(loginEndpoint, phone, findViewById<RcEditText>(R.id.editTextPassword).text.toString())
         call.enqueue(object : ResponseParser<AuthResponse>() {
             override fun onResponse(isSuccessful: Boolean, response: AuthResponse?, apiError: ApiError?) {
                 hideLoading()

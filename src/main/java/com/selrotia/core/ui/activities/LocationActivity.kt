@@ -16,7 +16,7 @@ abstract class LocationActivity : BaseActivity(), EasyPermissions.PermissionCall
     }
 
     fun requestLocation(rationale: String) {
-        if (EasyPermissions.hasPermissions(this, *PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             onPermissionGranted()
         } else {
             EasyPermissions.requestPermissions(this, rationale, REQUEST_CODE, *PERMISSIONS)
@@ -47,7 +47,8 @@ abstract class LocationActivity : BaseActivity(), EasyPermissions.PermissionCall
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (EasyPermissions.hasPermissions(this, *PERMISSIONS)) {
+        // approximate location is enough: the user may keep precise location off
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             onPermissionGranted()
         }
     }

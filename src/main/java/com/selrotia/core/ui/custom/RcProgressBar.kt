@@ -80,6 +80,8 @@ class RcProgressBar : ProgressBar, LifecycleOwner {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // a view detached before is destroyed: observe the remote config anew
+        if (lifecycleRegistry?.currentState == Lifecycle.State.DESTROYED) init(context, null)
         lifecycleRegistry?.handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 

@@ -67,7 +67,7 @@ class RcTextView : AppCompatTextView, LifecycleOwner {
     private fun updateText() {
         remoteKeyText ?: return
         val value = if(arguments.isNotEmpty()) {
-            String.format(RemoteConfigUtil.string(remoteKeyText!!), arguments)
+            String.format(RemoteConfigUtil.string(remoteKeyText!!), *arguments.toTypedArray())
                 .replace("[", "")
                 .replace("]", "")
         } else RemoteConfigUtil.string(remoteKeyText!!)
@@ -80,6 +80,8 @@ class RcTextView : AppCompatTextView, LifecycleOwner {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // a view detached before is destroyed: observe the remote config anew
+        if (lifecycleRegistry?.currentState == Lifecycle.State.DESTROYED) init(context, null)
         lifecycleRegistry?.handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 

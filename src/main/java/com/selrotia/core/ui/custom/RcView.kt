@@ -63,6 +63,8 @@ class RcView : View, LifecycleOwner {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // a view detached before is destroyed: observe the remote config anew
+        if (lifecycleRegistry?.currentState == Lifecycle.State.DESTROYED) init(context, null)
         lifecycleRegistry?.handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 

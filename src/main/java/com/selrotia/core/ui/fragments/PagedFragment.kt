@@ -99,6 +99,7 @@ abstract class PagedFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MODEL : 
         if (!NetworkUtil.isConnected(requireActivity())) {
             fetchingData = false
             swipeRefreshLayout?.isRefreshing = false
+            footerAdapter.clear()
             showToast(RemoteKey.txt_error_internet_unavailable)
             return
         }
@@ -127,7 +128,7 @@ abstract class PagedFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MODEL : 
                 footerAdapter.clear()
 
                 if (!isSuccessful) {
-                    toggleDataAvailable(false)
+                    toggleDataAvailable(!itemAdapter.itemList.isEmpty)
                     showToast(apiError)
                     return
                 }

@@ -51,6 +51,7 @@ abstract class PagedSheetFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MOD
 
         if (!NetworkUtil.isConnected(activity!!)) {
             fetchingData = false
+            footerAdapter.clear()
             showToast(RemoteKey.txt_error_internet_unavailable)
             return
         }
@@ -80,7 +81,7 @@ abstract class PagedSheetFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MOD
                     footerAdapter.clear()
 
                     if (!isSuccessful) {
-                        toggleDataAvailable(false)
+                        toggleDataAvailable(!itemAdapter.itemList.isEmpty)
 
                         showToast(error)
                         return

@@ -27,9 +27,9 @@ class TrackingWebSocketClient(serverUri: URI, draft: Draft, val orderId: String)
                 response: TrackingTokenResponse?,
                 apiError: ApiError?
             ) {
-                if (!isSuccessful) return
+                // the socket may have closed while the token was on its way
+                if (!isSuccessful || response == null || !isOpen) return
 
-                response!!
                 send(response.token)
             }
         })

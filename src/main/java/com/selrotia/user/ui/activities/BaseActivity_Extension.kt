@@ -29,7 +29,7 @@ fun deleteServiceAreas() {
 fun hasContent(): Boolean {
     val realm = Realm.getDefaultInstance()
     val area = realm.where(ServiceArea::class.java).findAll()
-    return area.isNotEmpty()
+    return area.isNotEmpty().also { realm.close() }
 }
 
 fun BaseActivity.loadServiceAreas(completion: ((Boolean, Boolean, String?) -> Unit)? = null) {

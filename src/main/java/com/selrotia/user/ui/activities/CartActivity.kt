@@ -86,7 +86,7 @@ class CartActivity : BaseActivity(), ICartManager, OnCartUpdateListener {
         val restaurant = cartItem.getRestaurant() ?: return
 
         findViewById<AppCompatTextView>(R.id.textViewTitle).text = restaurant.name
-        findViewById<AppCompatTextView>(R.id.textViewTotal).text = cartItems.sumBy { it.getTotal().toInt() }.toDouble().asCurrency()
+        findViewById<AppCompatTextView>(R.id.textViewTotal).text = cartItems.sumByDouble { it.getTotal() }.asCurrency()
     }
 
     companion object {

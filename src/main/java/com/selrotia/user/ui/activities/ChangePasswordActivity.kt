@@ -60,8 +60,8 @@ class ChangePasswordActivity : BaseActivity() {
 
         showLoading()
 
-        val currentPassword = findViewById<RcEditText>(R.id.editTextCurrentPassword).text.toString().trim()
-        val newPassword = findViewById<RcEditText>(R.id.editTextNewPassword).text.toString().trim()
+        val currentPassword = findViewById<RcEditText>(R.id.editTextCurrentPassword).text.toString()
+        val newPassword = findViewById<RcEditText>(R.id.editTextNewPassword).text.toString()
 
         Backend.service.changePassword(currentPassword, newPassword).enqueue(object : ResponseParser<Void>() {
             override fun onResponse(isSuccessful: Boolean, response: Void?, apiError: ApiError?) {

@@ -64,7 +64,7 @@ class OrderDetailsActivity : BaseActivity(), OnMapReadyCallback {
                         findViewById<View>(R.id.viewOverlay).visibility = View.GONE
                         orderDetails = it
                         showDetails()
-                        if (orderUpdated && orderDetails!!.status == "delivered") {
+                        if (orderUpdated && orderDetails!!.status == "delivered" && !supportFragmentManager.isStateSaved) { // else asked on resume
                             orderUpdated = false
                             supportFragmentManager.let { fm ->
                                 RateFragment

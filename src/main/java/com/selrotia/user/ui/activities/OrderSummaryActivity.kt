@@ -99,8 +99,8 @@ class OrderSummaryActivity : BaseActivity(),
         val firstCartItem = cartItems.firstOrNull() ?: return
         val restaurant = firstCartItem.getRestaurant() ?: return
 
-        var subTotal = 0
-        cartItems.forEach { subTotal += it.getTotal().toInt() }
+        var subTotal = 0.0
+        cartItems.forEach { subTotal += it.getTotal() }
         val deliveryFee = restaurant.deliveryFee
         val gstAmount = subTotal * restaurant.gstPercent / 100.0
         val discount = appliedPromo?.run {
@@ -221,6 +221,11 @@ class OrderSummaryActivity : BaseActivity(),
                     }
                 })
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (SyncManager.onCompletionListener == this) SyncManager.onCompletionListener = null
     }
 
     override fun onCompleted() {

@@ -96,8 +96,10 @@ class OrderTrackActivity : LocationActivity(), OnMapReadyCallback, TrackingWebSo
     }
 
     override fun onDisconnected() {
-        if (isShowing) {
-            configureTrackingConnection()
+        runOnUiThread {
+            if (isShowing) {
+                configureTrackingConnection()
+            }
         }
     }
 

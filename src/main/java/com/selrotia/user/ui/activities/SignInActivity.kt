@@ -166,6 +166,7 @@ class SignInActivity : AuthSetupActivity() {
         }
 
         if (editTextPassword.text.toString().isBlank()) {
+            textViewPasswordError.text = "Please enter password"
             textViewPasswordError.visibility = View.VISIBLE
             editTextPassword.showKeyboard()
             return
@@ -180,7 +181,7 @@ class SignInActivity : AuthSetupActivity() {
 
         BaseBackend.getService().login(
             "customauth/user/login/",
-            phone, editTextPassword.text.toString().trim()
+            phone, editTextPassword.text.toString()
         ).enqueue(object : ResponseParser<AuthResponse>() {
             override fun onResponse(
                 isSuccess: Boolean, response: AuthResponse?,

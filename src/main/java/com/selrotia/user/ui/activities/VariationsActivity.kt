@@ -194,6 +194,7 @@ class VariationsActivity : BaseActivity(), ICartManager {
     private fun updateCartItem() {
         val realm = Realm.getDefaultInstance()
         try {
+            val cartItem = realm.where(CartItem::class.java).equalTo("id", this.cartItem!!.getId()).findFirst() // the stored item
             val syncRequest = realm.where(SyncRequest::class.java)
                 .equalTo("status", SyncRequestStatus.PENDING.toString())
                 .equalTo("type", SyncRequestType.CREATED.toString())
@@ -234,7 +235,7 @@ class VariationsActivity : BaseActivity(), ICartManager {
             editTextInstructions.setText(instructions)
             quantity = cartItem!!.getQuantity()
             textViewSave.text = "Update to Cart"
-            menuItem = cartItem!!.getMenuItem()!!
+            menuItem = realm.copyFromRealm(cartItem!!.getMenuItem()!!)
             restaurant = RestaurantDTO.fromDBO(cartItem!!.getRestaurant()!!)
             imagesItemAdapter.add(menuItem.images.map { image ->
                 ImageDTO(image.getUrl())
@@ -243,8 +244,10 @@ class VariationsActivity : BaseActivity(), ICartManager {
             showMenuInfo()
             updateList()
             updatePrice()
+            cartItem = realm.copyFromRealm(cartItem!!) // read after the Realm closes; updateCartItem changes the stored one
         } catch (e: Exception) {
             e.printStackTrace()
+            finish()
         } finally {
             realm.close()
         }
@@ -318,9 +321,11 @@ class VariationsActivity : BaseActivity(), ICartManager {
         cartItem?.getRestaurant()?.let { restaurant ->
             if (restaurant.id != this.restaurant.slug) {
                 showChangeAlert(restaurant)
+                realm.close()
                 return
             }
         }
+        realm.close()
         val variation = variations.find { variation ->
             variation.requireSelection()
         }

@@ -111,7 +111,7 @@ class AddressesFragment: BaseSheetFragment() {
                 .equalTo("status", SyncRequestStatus.PENDING.toString())
                 .equalTo("action", SyncRequestAction.SELECTED.toString())
                 .findAll()
-            val oldSelectedAddress = selectedAddress
+            val oldSelectedAddress = selectedAddress?.let { realm.where(Address::class.java).equalTo("id", it.getId()).findFirst() }
             realm.executeTransaction {
                 existingSyncRequests.deleteAllFromRealm()
                 oldSelectedAddress?.setSelected(false)

@@ -84,7 +84,7 @@ class ConfirmAddressFragment : BaseSheetFragment() {
                     val syncRequest = SyncRequest()
                     syncRequest.type = SyncRequestType.CREATED.toString()
                     address.getSyncRequests().add(syncRequest)
-                    selectedAddress?.setSelected(false)
+                    selectedAddress?.let { realm.where<Address>().equalTo("id", it.getId()).findFirst() }?.setSelected(false)
                     realm.copyToRealmOrUpdate(address)
                 }
                 onAddressConfirmListener?.onAddressConfirm()

@@ -133,6 +133,7 @@ class HomeFragment : PagedFragment<RestaurantItem, RestaurantDTO>(), AddressesFr
 
         Backend.service.getCategories().enqueue(object : ResponseParser<List<CategoryDTO>>() {
             override fun onResponse(isSuccessful: Boolean, response: List<CategoryDTO>?, apiError: ApiError?) {
+                if (view == null) return // the screen was left meanwhile
                 view!!.findViewById<RelativeLayout>(R.id.viewLoading).visibility = View.GONE
                 view!!.findViewById<NestedScrollView>(R.id.scrollViewContent).visibility = View.VISIBLE
 

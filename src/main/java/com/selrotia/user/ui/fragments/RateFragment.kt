@@ -107,7 +107,7 @@ class RateFragment: BaseSheetFragment() {
                             dismissAllowingStateLoss()
                             return
                         }
-                        requireView().findViewById<ConstraintLayout>(R.id.viewProgress).visibility = View.GONE
+                        view?.findViewById<ConstraintLayout>(R.id.viewProgress)?.visibility = View.GONE
                         showToast(apiError)
                     }
                 }

@@ -61,7 +61,7 @@ class ReviewsFragment: PagedFragment<ReviewItem, ReviewDTO>() {
     }
 
     private fun showInfo(rating: RestaurantDetailDTO.RatingsDTO?, ratingCount: RestaurantDetailDTO.RatingCountDTO) {
-        requireView().findViewById<RcTextView>(R.id.textViewRating).text = "${rating?.avgRating}"
+        requireView().findViewById<RcTextView>(R.id.textViewRating).text = "${rating?.avgRating ?: 0}"
         requireView().findViewById<RcTextView>(R.id.textViewRatingCount).text = "Rating".counted(rating?.totalRatings ?: 0)
         requireView().findViewById<BaseRatingBar>(R.id.ratingBar).rating = rating?.avgRating?.toFloat() ?: 0f
         requireView().findViewById<RcTextView>(R.id.textViewFiveStarCount).text = "${ratingCount.five}"

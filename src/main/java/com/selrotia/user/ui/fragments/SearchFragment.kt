@@ -43,6 +43,7 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
     private val recentSearchesFastAdapter = FastAdapter.with(recentSearchesItemAdapter)
 
     private var recentSearchesResult: RealmResults<RecentSearch>? = null
+    private var recentSearchesRealm: Realm? = null
 
     private var selectedAddress: Address? = null
 
@@ -73,6 +74,7 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
     override fun onPause() {
         super.onPause()
         recentSearchesResult?.removeAllChangeListeners()
+        recentSearchesRealm?.close()
     }
 
     override fun onResume() {
@@ -217,7 +219,8 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
     }
 
     private fun loadRecentSearches() {
-        val realm = Realm.getDefaultInstance()
+        // kept open while the screen shows: the live results and the list's rows read from it
+        val realm = Realm.getDefaultInstance().also { recentSearchesRealm = it }
         try {
             recentSearchesResult = realm.where(RecentSearch::class.java)
                 .sort("createdDate", Sort.DESCENDING)
@@ -227,8 +230,6 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
             updateDefaultData()
         } catch (e: Exception) {
             e.printStackTrace()
-        } finally {
-            realm.close()
         }
     }
 

@@ -24,7 +24,7 @@ class FeatureItemItem(featuredItem: MenuItemDTO) :
         val imageDTO = model.restaurantitemimagesSet.firstOrNull()
         if (imageDTO != null)
             Picasso.get().load(imageDTO.image).into(holder.imageViewPhoto)
-        else holder.imageViewPhoto.setImageDrawable(null)
+        else holder.imageViewPhoto.setImageDrawable(null).also { Picasso.get().cancelRequest(holder.imageViewPhoto) }
     }
 
     override fun getViewHolder(v: View) = ViewHolder(v)

@@ -26,7 +26,7 @@ class OrderItem(order: OrderDTO) : ModelAbstractItem<OrderDTO, OrderItem.ViewHol
 
         model.images.firstOrNull()?.let { image ->
             Picasso.get().load(image.image).into(holder.imageViewImage)
-        } ?: holder.imageViewImage.setImageDrawable(null)
+        } ?: holder.imageViewImage.setImageDrawable(null).also { Picasso.get().cancelRequest(holder.imageViewImage) }
 
         holder.textViewName.text = model.restaurant
         holder.textViewItems.text = "Item".counted(model.itemCount)

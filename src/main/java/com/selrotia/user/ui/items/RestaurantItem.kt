@@ -20,7 +20,7 @@ class RestaurantItem(restaurant: RestaurantDTO) : ModelAbstractItem<RestaurantDT
         super.bindView(holder, payloads)
         model.restaurantimagesSet.firstOrNull()?.let {
             Picasso.get().load(it.image).into(holder.imageViewImage)
-        } ?: kotlin.run { holder.imageViewImage.setImageDrawable(null) }
+        } ?: kotlin.run { Picasso.get().cancelRequest(holder.imageViewImage); holder.imageViewImage.setImageDrawable(null) }
 
         holder.textViewName.text = model.name
         holder.textViewRating.text = (model.ratings?.avgRating ?: 0).toString()

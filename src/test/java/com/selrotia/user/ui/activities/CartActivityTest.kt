@@ -35,6 +35,9 @@ class CartActivityTest : CartTest() {
         assertEquals("Burger Lab", decor.text(R.id.textViewTitle))
         assertEquals(listOf(listOf("1", "Classic Beef Burger", 950.0.asCurrency()), listOf("1", "Loaded Fries", 350.0.asCurrency())), rows(activity))
         assertEquals(1300.0.asCurrency(), decor.text(R.id.textViewTotal))
+        Realm.getDefaultInstance().executeTransaction { cart.forEach { it.setTotal(it.getTotal() + 0.5) } }
+        idle()
+        assertEquals(1301.0.asCurrency(), decor.text(R.id.textViewTotal)) // 950.5 + 350.5, rounded once
 
         row(activity, 0).performClick()
         val edit = start(nextStarted(activity))

@@ -92,6 +92,15 @@ class HomeActivityTest : AppTest() {
     }
 
     @Test
+    fun leavingHomeBeforeItsCategoriesComeBackIsNoCrash() {
+        selectAddress()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        waitUntil { controller.get().list(R.id.recyclerViewRestaurants).adapter!!.itemCount > 0 }
+        controller.pause().resume().pause().stop().destroy() // back on home (categories asked anew) and gone at once
+        settle() // the categories come to a fragment without a view
+    }
+
+    @Test
     fun scrollingToTheEndOfTheListLoadsTheNextPage() {
         val home = openHome()
         val restaurants = home.list(R.id.recyclerViewRestaurants)

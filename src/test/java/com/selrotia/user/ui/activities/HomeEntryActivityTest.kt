@@ -36,23 +36,34 @@ class HomeEntryActivityTest : AppTest() {
         assertEquals(HomeActivity::class.java.name, nextScreenOf(entry()))
     }
 
-    @Test
-    fun allowingLocationOnThePromptStoresTheDevicePositionAndOpensTheAddressScreen() {
+    /** The prompt's "Allow" tapped, the permissions answered with [results], then one fix (providers as on a phone). */
+    private fun allowOnPrompt(vararg results: Int): LocationPromptActivity {
         val activity = Robolectric.buildActivity(LocationPromptActivity::class.java).setup().get()
         val locationManager = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)
-            .forEach { locationManager.setProviderEnabled(it, true) } // as on a phone
+            .forEach { locationManager.setProviderEnabled(it, true) }
         activity.findViewById<View>(R.id.cardViewAllow).performClick()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
-        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions.filterIndexed { i, _ -> results[i] == 0 }.toTypedArray())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
         val position = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5204; longitude = 74.3587 }
         locationManager.simulateLocation(position)
+        return activity
+    }
+
+    @Test
+    fun allowingLocationOnThePromptStoresTheDevicePositionAndOpensTheAddressScreen() {
+        val activity = allowOnPrompt(0, 0)
 
         assertEquals(ManageAddressActivity::class.java.name, nextScreenOf(activity))
         // one fix, one address screen (the rest is the permission request)
         assertEquals(listOf(null), generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList())
         assertEquals("31.5204" to "74.3587", SharedPrefs.lat to SharedPrefs.lng)
+    }
+
+    @Test
+    fun approximateLocationAloneIsEnoughToFindTheDevice() {
+        assertEquals(ManageAddressActivity::class.java.name, nextScreenOf(allowOnPrompt(0, -1))) // precise location left off
     }
 }

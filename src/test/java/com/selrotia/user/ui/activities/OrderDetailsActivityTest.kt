@@ -30,7 +30,10 @@ class OrderDetailsActivityTest : OrderTest() {
     private val statusRows = listOf(R.id.viewPlaced, R.id.viewReceived, R.id.viewOutForDelivery, R.id.viewDelivered, R.id.viewCancelled)
 
     @After
-    fun restoreTrackingInterval() { backend.trackingIntervalMillis = 1000 }
+    fun restoreTrackingInterval() {
+        backend.trackingIntervalMillis = 1000
+        OrderDetailsActivity.staticOrderId = "" // a details screen a test leaves open no longer shows
+    }
 
     /** Past orders (OrderHistoryActivity's list): tapping the order opens its details, shown once loaded. */
     private fun openDetails(): ActivityController<OrderDetailsActivity> {
@@ -122,16 +125,51 @@ class OrderDetailsActivityTest : OrderTest() {
     }
 
     @Test
-    fun aPushedDeliveredOrderAsksForStarsAndPostsTheRating() {
+    fun leavingTrackingBeforeTheSocketsTokenComesBackIsNoCrash() {
+        backend.setOrderStatus(placedOrder(), "out for delivery")
+        val detailsController = openDetails()
+        val details = detailsController.get()
+        details.click(R.id.textViewTrack)
+        val track = details.opened(OrderTrackActivity::class.java)
+        detailsController.pause()
+        idle() // the map is ready: the socket connects
+        Thread.sleep(500) // the socket opens and asks for its token
+        track.pause().stop().destroy()
+        settle() // the token comes to a closed socket
+    }
+
+    /** The rating sheet of a delivered order's push: its details screen, left before they came, asks once back. */
+    private fun rateSheet(): RateFragment {
         val id = placedOrder()
         backend.setOrderStatus(id, "delivered")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         pushOrderChange()
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        val details = Robolectric.buildActivity(OrderDetailsActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        val controller = Robolectric.buildActivity(OrderDetailsActivity::class.java, shadowOf(notification.contentIntent).savedIntent).create().start().resume().pause().stop()
+        val details = controller.get()
+        waitUntil { !details.shows(R.id.viewOverlay) }
+        assertNull(details.supportFragmentManager.findFragmentByTag("RateFragment"))
+        controller.restart().resume()
         waitUntil { details.supportFragmentManager.findFragmentByTag("RateFragment") != null }
         idle()
-        val sheet = (details.supportFragmentManager.findFragmentByTag("RateFragment") as RateFragment).requireView()
+        return details.supportFragmentManager.findFragmentByTag("RateFragment") as RateFragment
+    }
+
+    @Test
+    fun closingTheRatingSheetBeforeItsFailedSubmissionComesBackIsNoCrash() {
+        val rate = rateSheet()
+        rate.requireView().findViewById<BaseRatingBar>(R.id.ratingBar).rating = 4f
+        backend.forbidNextRequest()
+        rate.requireView().findViewById<View>(R.id.cardViewSubmit).performClick()
+        rate.dismiss()
+        settle() // the failure comes to a sheet without a view
+    }
+
+    @Test
+    fun aPushedDeliveredOrderAsksForStarsAndPostsTheRating() {
+        val rate = rateSheet()
+        val details = rate.requireActivity()
+        val sheet = rate.requireView()
 
         sheet.findViewById<View>(R.id.cardViewSubmit).performClick()
         assertEquals("Please select a rating", ShadowToast.getTextOfLatestToast())

@@ -59,6 +59,10 @@ class OrderSummaryActivityTest : OrderTest() {
         assertTrue(summary.shows(R.id.viewVerifyPromo))
         assertFalse(summary.shows(R.id.viewDiscount))
         assertEquals("Rs 738", summary.text(R.id.textViewTotal))
+
+        Realm.getDefaultInstance().executeTransaction { r -> r.where(CartItem::class.java).findAll().forEach { it.setTotal(it.getTotal() + 0.5) } }
+        idle()
+        assertEquals(listOf("Rs 551", "Rs 739"), listOf(R.id.textViewSubtotal, R.id.textViewTotal).map { summary.text(it) }) // 350.5 + 200.5, rounded once
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.selrotia.user.ui.activities
 import android.view.View
 import com.selrotia.AppTest
 import com.selrotia.user.R
+import com.selrotia.user.data.network.dto.RestaurantDetailDTO
+import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +35,13 @@ class RestaurantDetailsActivityTest : AppTest() {
 
         details.list(R.id.recyclerViewFeaturedItems).tap(1)
         assertEquals(VariationsActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLocationWithoutCoordinatesReadsAndWritesAsNulls() {
+        val adapter = Moshi.Builder().build().adapter(RestaurantDetailDTO.LocationDTO::class.java).serializeNulls()
+        val json = """{"latitude":null,"longitude":null}"""
+        assertEquals(json, adapter.toJson(adapter.fromJson(json)))
     }
 
     @Test

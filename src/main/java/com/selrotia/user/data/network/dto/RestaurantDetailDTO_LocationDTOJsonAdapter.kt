@@ -10,7 +10,7 @@ public class RestaurantDetailDTO_LocationDTOJsonAdapter(moshi: Moshi) :
     JsonAdapter<LocationDTO>() {
   private val options: JsonReader.Options = JsonReader.Options.of("latitude", "longitude")
 
-  private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.java,
+  private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType,
       emptySet(), "latitude")
 
   override fun toString(): String = buildString(53) {
