@@ -36,12 +36,12 @@ class HomeEntryActivityTest : AppTest() {
         assertEquals(HomeActivity::class.java.name, nextScreenOf(entry()))
     }
 
-    /** The prompt's "Allow" tapped, the permissions answered with [results], then one fix (providers as on a phone). */
+    /** The prompt's "Allow" tapped, the permissions answered with [results], then one fix. */
     private fun allowOnPrompt(vararg results: Int): LocationPromptActivity {
         val activity = Robolectric.buildActivity(LocationPromptActivity::class.java).setup().get()
         val locationManager = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)
-            .forEach { locationManager.setProviderEnabled(it, true) }
+            .forEach { locationManager.setProviderEnabled(it, true) } // as on a phone
         activity.findViewById<View>(R.id.cardViewAllow).performClick()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
