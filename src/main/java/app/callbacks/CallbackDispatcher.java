@@ -50,10 +50,10 @@ public final class CallbackDispatcher implements
     public final Object second;
     public final Object first;
 
-    public CallbackDispatcher(Realm realm, Object second, int kind) {
+    public CallbackDispatcher(Realm realm, Object first, int kind) {
         this.kind = kind;
         this.second = realm;
-        this.first = second;
+        this.first = first;
     }
 
     public CallbackDispatcher(Object first, Object second, int kind) {

@@ -9,8 +9,8 @@ public final class RangesKt extends RangesKt___RangesKt {
     private RangesKt() {
     }
 
-    public static int coerceInZeroTo(int my, int n) {
-        return RangesKt___RangesKt.coerceIn(my, 0, n);
+    public static int coerceInZeroTo(int value, int n) {
+        return RangesKt___RangesKt.coerceIn(value, 0, n);
     }
 
     public static long coerceIn(long j, @NotNull LongRange longRange) {

@@ -3,23 +3,23 @@ package com.google.common.graph;
 import com.google.common.base.Function;
 
 public final class a_2 implements Function {
-    public final int a;
-    public final AbstractBaseGraph$2 b;
+    public final int kind;
+    public final AbstractBaseGraph$2 graph;
 
-    public a_2(AbstractBaseGraph$2 graph, int i) {
-        this.a = i;
-        this.b = graph;
+    public a_2(AbstractBaseGraph$2 graph, int kind) {
+        this.kind = kind;
+        this.graph = graph;
     }
 
     @Override
     public final Object apply(Object obj) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                return AbstractBaseGraph$2.a(this.b, obj);
+                return AbstractBaseGraph$2.a(this.graph, obj);
             case 1:
-                return AbstractBaseGraph$2.b(this.b, obj);
+                return AbstractBaseGraph$2.b(this.graph, obj);
             default:
-                return AbstractBaseGraph$2.c(this.b, obj);
+                return AbstractBaseGraph$2.c(this.graph, obj);
         }
     }
 }

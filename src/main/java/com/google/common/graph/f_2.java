@@ -3,23 +3,23 @@ package com.google.common.graph;
 import com.google.common.base.Function;
 
 public final class f_2 implements Function {
-    public final int a;
-    public final Object c;
-    public final Object b;
+    public final int kind;
+    public final Object graph;
+    public final Object node;
 
-    public f_2(Object networkOrValueGraph, Object elementOrNode, int i) {
-        this.a = i;
-        this.c = networkOrValueGraph;
-        this.b = elementOrNode;
+    public f_2(Object graph, Object node, int kind) {
+        this.kind = kind;
+        this.graph = graph;
+        this.node = node;
     }
 
     @Override
     public final Object apply(Object obj) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                return ImmutableNetwork.a((Network) this.c, this.b, obj);
+                return ImmutableNetwork.a((Network) this.graph, this.node, obj);
             default:
-                return ImmutableValueGraph.a((ValueGraph) this.c, this.b, obj);
+                return ImmutableValueGraph.a((ValueGraph) this.graph, this.node, obj);
         }
     }
 }

@@ -7,16 +7,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mikepenz.fastadapter.listeners.EventHook;
 
 public final class a_2 implements View.OnLongClickListener {
-    public final RecyclerView.ViewHolder a;
-    public final EventHook b;
+    public final RecyclerView.ViewHolder viewHolder;
+    public final EventHook eventHook;
 
     public a_2(EventHook eventHook, RecyclerView.ViewHolder viewHolder) {
-        this.a = viewHolder;
-        this.b = eventHook;
+        this.viewHolder = viewHolder;
+        this.eventHook = eventHook;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        return EventHookUtilKt.c(this.a, this.b, view);
+        return EventHookUtilKt.c(this.viewHolder, this.eventHook, view);
     }
 }

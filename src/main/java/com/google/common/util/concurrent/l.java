@@ -3,21 +3,21 @@ package com.google.common.util.concurrent;
 import com.google.common.base.Supplier;
 
 public final class l implements Supplier {
-    public final int a;
-    public final int b;
+    public final int kind;
+    public final int argument;
 
-    public l(int i, int i2) {
-        this.a = i2;
-        this.b = i;
+    public l(int argument, int kind) {
+        this.kind = kind;
+        this.argument = argument;
     }
 
     @Override
     public final Object get() {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                return Striped.c(this.b);
+                return Striped.c(this.argument);
             default:
-                return Striped.a(this.b);
+                return Striped.a(this.argument);
         }
     }
 }

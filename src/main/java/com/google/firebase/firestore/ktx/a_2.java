@@ -8,22 +8,22 @@ import com.google.firebase.firestore.QuerySnapshot;
 import kotlinx.coroutines.channels.ProducerScope;
 
 public final class a_2 implements EventListener {
-    public final int a;
-    public final ProducerScope b;
+    public final int kind;
+    public final ProducerScope scope;
 
-    public a_2(ProducerScope scope, int i) {
-        this.a = i;
-        this.b = scope;
+    public a_2(ProducerScope scope, int kind) {
+        this.kind = kind;
+        this.scope = scope;
     }
 
     @Override
     public final void onEvent(Object obj, FirebaseFirestoreException firebaseFirestoreException) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                FirestoreKt$snapshots$1.a(this.b, (DocumentSnapshot) obj, firebaseFirestoreException);
+                FirestoreKt$snapshots$1.a(this.scope, (DocumentSnapshot) obj, firebaseFirestoreException);
                 return;
             default:
-                FirestoreKt$snapshots$2.a(this.b, (QuerySnapshot) obj, firebaseFirestoreException);
+                FirestoreKt$snapshots$2.a(this.scope, (QuerySnapshot) obj, firebaseFirestoreException);
                 return;
         }
     }
