@@ -47,10 +47,10 @@ abstract class App : Application() {
         Realm.init(this)
 
         val fileName = "default.realm"
-        val schemeVersion = 1L
+        val schemaVersion = 1L
         val config: RealmConfiguration = RealmConfiguration.Builder()
             .name(fileName)
-            .schemaVersion(schemeVersion)
+            .schemaVersion(schemaVersion)
             .allowQueriesOnUiThread(true)
             .allowWritesOnUiThread(true)
             .modules(LibraryModule(), Realm.getDefaultModule())

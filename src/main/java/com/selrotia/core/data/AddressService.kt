@@ -59,9 +59,7 @@ object AddressService {
     ) {
         Log.d("AddressService", "AddressService::deleteAddress: deleting address: " + address.getLabel())
 
-        var aded: Address = address as Address
-
-        if (aded.getRemoteId().isEmpty()) {
+        if (address.getRemoteId().isEmpty()) {
             resultListener.onFail()
             return
         }
@@ -69,7 +67,7 @@ object AddressService {
         /*
          * send it to the API
          */
-        val request: Call<Any> = BaseBackend.getService().deleteAddress(aded.getRemoteId())
+        val request: Call<Any> = BaseBackend.getService().deleteAddress(address.getRemoteId())
 
         request.enqueue(object : ResponseParser<Any>() {
             override fun onResponse(isSuccessful: Boolean, response: Any?, apiError: ApiError?) {

@@ -43,13 +43,13 @@ object CartService {
             }
         }
 
-        val json = CartRequest(cartItem.getMenuItem()!!.id.toInt(),
+        val cartRequest = CartRequest(cartItem.getMenuItem()!!.id.toInt(),
                 cartItem.getQuantity(),
                 cartItem.getInstructions())
 
-        if (variations.isNotEmpty()) json.variations = variations
+        if (variations.isNotEmpty()) cartRequest.variations = variations
 
-        val request = BaseBackend.getService().createCartItem(json)
+        val request = BaseBackend.getService().createCartItem(cartRequest)
         request.enqueue(object : ResponseParser<AddToCartResponse>() {
             override fun onResponse(isSuccessful: Boolean, response: AddToCartResponse?, error: ApiError?) {
                 response?.run {
@@ -139,14 +139,14 @@ object CartService {
             }
         }
 
-        val json = CartRequest(cartItem.getMenuItem()!!.id.toInt(),
+        val cartRequest = CartRequest(cartItem.getMenuItem()!!.id.toInt(),
                 cartItem.getQuantity(),
                 cartItem.getInstructions())
 
-        if (variations.isNotEmpty()) json.variations = variations
+        if (variations.isNotEmpty()) cartRequest.variations = variations
 
 
-        BaseBackend.getService().updateCartItem(cartItem.getRemoteId(), json)
+        BaseBackend.getService().updateCartItem(cartItem.getRemoteId(), cartRequest)
                 .enqueue(object : ResponseParser<Any>() {
                     override fun onResponse(isSuccessful: Boolean, response: Any?, error: ApiError?) {
                         if (isSuccessful) resultListener.onComplete()

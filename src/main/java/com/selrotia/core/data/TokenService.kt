@@ -52,8 +52,7 @@ object TokenService {
     }
 
     fun serveRequest(syncRequest: SyncRequest, resultListener: OnRequestCompleteListener) {
-        var tokens = syncRequest.tokens!!
-        val token = tokens.first()!!
+        val token = syncRequest.tokens!!.first()!!
         if (syncRequest.type == SyncRequestType.CREATED.toString()) {
             updateToken(token, resultListener)
         } else {

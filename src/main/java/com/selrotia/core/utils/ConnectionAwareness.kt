@@ -25,7 +25,7 @@ class ConnectionAwareness(val context: Context) {
     private lateinit var connectivityManagerCallback: ConnectivityManager.NetworkCallback
 
     // Creates a fresh callback and remembers it so that stop() can unregister it
-    private val connectivityManagerCallback_: ConnectivityManager.NetworkCallback
+    private val newConnectivityManagerCallback: ConnectivityManager.NetworkCallback
         get() {
             val networkCallback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
@@ -52,7 +52,7 @@ class ConnectionAwareness(val context: Context) {
             .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
             .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
 
-        connectivityManager.registerNetworkCallback(builder.build(), connectivityManagerCallback_)
+        connectivityManager.registerNetworkCallback(builder.build(), newConnectivityManagerCallback)
     }
 
     private fun postStatus(isConnected: Boolean) {
@@ -63,7 +63,7 @@ class ConnectionAwareness(val context: Context) {
         this.observer = observer
         updateConnection()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            connectivityManager.registerDefaultNetworkCallback(connectivityManagerCallback_)
+            connectivityManager.registerDefaultNetworkCallback(newConnectivityManagerCallback)
         } else {
             lollipopNetworkAvailableRequest()
         }

@@ -7,11 +7,11 @@ class FormatUtils {
 
     companion object {
 
-        fun getCurrencyFormatter(witSymbol: Boolean = false): NumberFormat {
+        fun getCurrencyFormatter(withSymbol: Boolean = false): NumberFormat {
             val formatter = NumberFormat.getCurrencyInstance()
             formatter.maximumFractionDigits = 0 // no decimal places
             formatter.minimumFractionDigits = 0
-            if (!witSymbol) {
+            if (!withSymbol) {
                 (formatter as DecimalFormat).apply {
                     val symbols = decimalFormatSymbols
                     symbols.currencySymbol = ""

@@ -41,13 +41,11 @@ object Helper {
     }
 
     fun fromHtml(source: String?): Spanned? {
-        var spanned: Spanned? = null
-        spanned = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(source)
         }
-        return spanned
     }
 
     fun getTimeDifference(past: Date, current: Date): String {

@@ -12,14 +12,13 @@ import okhttp3.Response
 class TokenRefreshInterceptor : Interceptor {
 
     private fun refreshToken(): Int {
-        val sharedPrefs = SharedPrefs
-        val refreshToken = sharedPrefs.refreshToken
+        val refreshToken = SharedPrefs.refreshToken
         var responseCode = 400
         BaseBackend.getService()?.let { service ->
             try {
                 val response = service.refreshToken(refreshToken!!).execute()
                 if (response.isSuccessful && response.body() != null) {
-                    sharedPrefs.accessToken = response.body()!!.accessToken
+                    SharedPrefs.accessToken = response.body()!!.accessToken
                 } else if (response.code() == 401) {
                     logout()
                 }
@@ -32,10 +31,9 @@ class TokenRefreshInterceptor : Interceptor {
     }
 
     @Throws(IOException::class)
-    override fun intercept(chain: Interceptor.Chain): (Response) {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
-        val sharedPrefs = SharedPrefs
-        val accessToken = sharedPrefs.accessToken
+        val accessToken = SharedPrefs.accessToken
         if (!accessToken.isNullOrEmpty()) {
             setAuthHeader(requestBuilder, accessToken)
         }
@@ -43,12 +41,12 @@ class TokenRefreshInterceptor : Interceptor {
         var response = chain.proceed(request)
 
         val isRefreshTokenCall = request.url().toString().contains("token/refresh/")
-        if (response.code() == 401 && sharedPrefs.isLoggedIn && !isRefreshTokenCall) {
+        if (response.code() == 401 && SharedPrefs.isLoggedIn && !isRefreshTokenCall) {
             synchronized(this) {
                 // Retry when another thread already refreshed the token, or when the refresh succeeds now
-                val accessTokenNow = sharedPrefs.accessToken
+                val accessTokenNow = SharedPrefs.accessToken
                 if (accessTokenNow != accessToken || refreshToken() == 200) {
-                    setAuthHeader(requestBuilder, sharedPrefs.accessToken)
+                    setAuthHeader(requestBuilder, SharedPrefs.accessToken)
                     request = requestBuilder.build()
                     response.close()
                     response = chain.proceed(request)

@@ -121,9 +121,9 @@ object SyncManager : OnRequestCompleteListener {
                 return
             }
 
-            val authenticatedRequests = it.sortedBy { request -> request.isAuthenticated }
+            val sortedRequests = it.sortedBy { request -> request.isAuthenticated }
 
-            val request = authenticatedRequests.first()
+            val request = sortedRequests.first()
             if (request.isAuthenticated && !SharedPrefs.isLoggedIn) {
                 return
             }
@@ -261,13 +261,13 @@ object SyncManager : OnRequestCompleteListener {
     private fun createSingleRequestTransaction(
         action: SyncRequestAction,
         isAuthenticated: Boolean,
-        fetchRequestRealm: Realm,
+        singleRequestRealm: Realm,
         realm: Realm
     ) {
         val newRequest = SyncRequest()
         newRequest.action = action.toString()
         newRequest.isAuthenticated = isAuthenticated
-        fetchRequestRealm.copyToRealmOrUpdate(newRequest)
+        singleRequestRealm.copyToRealmOrUpdate(newRequest)
     }
 
     private fun createFetchRequestTransaction(

@@ -31,8 +31,8 @@ abstract class AuthSetupActivity : BaseActivity(), SyncManager.OnCompletionListe
     }
 
     private fun createTokenSyncRequest() {
-        val instanceId = FirebaseMessaging.getInstance()
-        instanceId.token.addOnCompleteListener { task ->
+        val firebaseMessaging = FirebaseMessaging.getInstance()
+        firebaseMessaging.token.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 return@addOnCompleteListener
             }

@@ -129,7 +129,7 @@ abstract class BaseSigninActivity : AuthSetupActivity() {
         return false
     }
 
-    private fun invokeLoginEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
+    private fun onPasswordEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         login()
         return false
     }
@@ -162,8 +162,8 @@ abstract class BaseSigninActivity : AuthSetupActivity() {
             val moshi = Moshi.Builder().build()
             val errorAdapter: JsonAdapter<LoginErrorResponse> = LoginErrorResponseJsonAdapter(moshi)
             try {
-                val jsonObj = errorAdapter.fromJson(errorResponse)
-                jsonObj?.let {
+                val loginErrorResponse = errorAdapter.fromJson(errorResponse)
+                loginErrorResponse?.let {
                     val phoneErrors = it.phoneErrors
                     phoneErrors?.let { errors ->
                         findViewById<RcTextView>(R.id.textViewPhoneError).apply {
@@ -208,7 +208,7 @@ abstract class BaseSigninActivity : AuthSetupActivity() {
         findViewById<RcEditText>(R.id.editTextPhone)
             .setOnEditorActionListener { view, actionId, event -> onPhoneEditorAction(view, actionId, event) }
         findViewById<RcEditText>(R.id.editTextPassword)
-            .setOnEditorActionListener { view, actionId, event -> invokeLoginEditorAction(view, actionId, event) }
+            .setOnEditorActionListener { view, actionId, event -> onPasswordEditorAction(view, actionId, event) }
 
         findViewById<RcEditText>(R.id.editTextPhone).addTextChangedListener(PhoneNumberFormattingTextWatcher())
     }

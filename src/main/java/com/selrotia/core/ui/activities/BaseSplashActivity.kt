@@ -25,8 +25,7 @@ abstract class BaseSplashActivity : BaseActivity() {
     private var isShowing: Boolean = true
 
     private fun getForceUpdateIntent(): Intent {
-        val intent = Intent(this, ForceUpdateActivity::class.java)
-        return intent
+        return Intent(this, ForceUpdateActivity::class.java)
     }
 
     private fun moveToNextScreen() {

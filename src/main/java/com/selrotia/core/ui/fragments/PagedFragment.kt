@@ -63,7 +63,7 @@ abstract class PagedFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MODEL : 
 
         endlessRecyclerOnScrollListener = object : EndlessRecyclerOnScrollListener(footerAdapter) {
             override fun onLoadMore(currentPage: Int) {
-                if ((nextPage != initialPage)) {
+                if (nextPage != initialPage) {
                     footerAdapter.clear()
                     footerAdapter.add(ProgressItem())
                     fetchData(nextPage)
@@ -153,8 +153,8 @@ abstract class PagedFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MODEL : 
                         val moshi = Moshi.Builder().build()
 
                         // PARSE AS MANY ITEMS AS NEEDED
-                        for (obj in results) {
-                            val json = Gson().toJson(obj, LinkedHashMap::class.java)
+                        for (result in results) {
+                            val json = Gson().toJson(result, LinkedHashMap::class.java)
                             models.add(getModelAdapter(moshi).fromJson(json)!!)
                         }
 

@@ -69,8 +69,8 @@ abstract class PagedSheetFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MOD
             .enqueue(object : ResponseParser<PageResponse<Any>>() {
                 override fun onResponse(
                     isSuccessful: Boolean,
-                    model: PageResponse<Any>?,
-                    error: ApiError?
+                    response: PageResponse<Any>?,
+                    apiError: ApiError?
                 ) {
 
                     fetchingData = false
@@ -83,11 +83,11 @@ abstract class PagedSheetFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MOD
                     if (!isSuccessful) {
                         toggleDataAvailable(!itemAdapter.itemList.isEmpty)
 
-                        showToast(error)
+                        showToast(apiError)
                         return
                     }
 
-                    model?.let {
+                    response?.let {
 
                         if (page == initialPage) {
                             itemAdapter.clear()
@@ -106,9 +106,7 @@ abstract class PagedSheetFragment<ITEM : IItem<out RecyclerView.ViewHolder>, MOD
                             // Raw results are re-serialized and parsed with the subclass's Moshi adapter
                             results.forEach { result ->
                                 val json = Gson().toJson(result, LinkedHashMap::class.java)
-                                val r = getModelAdapter(moshi).fromJson(json)!!
-
-                                resultList.add(r)
+                                resultList.add(getModelAdapter(moshi).fromJson(json)!!)
                             }
 
                             itemAdapter.add(resultList)

@@ -1,5 +1,5 @@
 package com.selrotia.core.data.network.dto
 
 internal object RestaurantDTOGetCategoriesStringClosure : (CategoryDTO) -> CharSequence {
-    override fun invoke(it: CategoryDTO): CharSequence = it.name
+    override fun invoke(category: CategoryDTO): CharSequence = category.name
 }

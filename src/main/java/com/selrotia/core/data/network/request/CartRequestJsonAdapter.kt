@@ -74,7 +74,7 @@ class CartRequestJsonAdapter(
       val constructorRef = this.constructorRef ?: CartRequest::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
           String::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }
-      val result = constructorRef.newInstance(
+      return constructorRef.newInstance(
           item ?: throw Util.missingProperty("item", "item", reader),
           quantity ?: throw Util.missingProperty("quantity", "quantity", reader),
           instructions ?: throw Util.missingProperty("instructions", "instructions", reader),
@@ -82,7 +82,6 @@ class CartRequestJsonAdapter(
           mask0,
           null
       )
-      return result
     }
   }
 

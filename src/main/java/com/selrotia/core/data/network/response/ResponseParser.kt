@@ -21,7 +21,7 @@ abstract class ResponseParser<T> : Callback<T> {
                 null
             }
 
-        } ?: run { null }
+        }
     }
 
     override fun onFailure(call: Call<T>, t: Throwable) {
