@@ -15,8 +15,7 @@ class CartManager : ICartManager {
     private var onCartUpdateListener: OnCartUpdateListener? = null
 
     private fun updateCart(cartItems: List<CartItem>) {
-        val onUserCartUpdateListener = onCartUpdateListener
-        onUserCartUpdateListener?.updateCart(cartItems)
+        onCartUpdateListener?.updateCart(cartItems)
     }
 
     override fun deleteCart() {
@@ -83,9 +82,9 @@ class CartManager : ICartManager {
             item.setDeleted(true)
             // An item not yet created on the server only needs its pending request dropped
             if (request == null) {
-                val requestItem = SyncRequest()
-                requestItem.type = SyncRequestType.DELETED.toString()
-                item.getSyncRequests().add(requestItem)
+                val deleteRequest = SyncRequest()
+                deleteRequest.type = SyncRequestType.DELETED.toString()
+                item.getSyncRequests().add(deleteRequest)
             } else {
                 request.deleteFromRealm()
             }

@@ -49,53 +49,53 @@ class OrderDTOJsonAdapter(
 		)
 
 	override fun fromJson(reader: JsonReader): OrderDTO {
-		var _address: String? = null
-		var _images: List<ImageDTO>? = null
-		var _itemCount: Int? = null
-		var _lat: String? = null
-		var _lng: String? = null
-		var _orderId: String? = null
-		var _orderTotal: Double? = null
-		var _restaurant: String? = null
-		var _status: String? = null
-		var _timestamp: String? = null
+		var address: String? = null
+		var images: List<ImageDTO>? = null
+		var itemCount: Int? = null
+		var lat: String? = null
+		var lng: String? = null
+		var orderId: String? = null
+		var orderTotal: Double? = null
+		var restaurant: String? = null
+		var status: String? = null
+		var timestamp: String? = null
 		reader.beginObject()
 		while (reader.hasNext()) {
 			when (reader.selectName(options)) {
-				0 -> _address = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				0 -> address = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"address", "address",
 					reader
 				)
-				1 -> _images = listOfImageDTOAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				1 -> images = listOfImageDTOAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"images", "images",
 					reader
 				)
-				2 -> _itemCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				2 -> itemCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"itemCount", "item_count",
 					reader
 				)
-				3 -> _lat = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				3 -> lat = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"lat", "lat",
 					reader
 				)
-				4 -> _lng = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				4 -> lng = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"lng", "lng",
 					reader
 				)
-				5 -> _orderId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				5 -> orderId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"orderId", "order_id",
 					reader
 				)
-				6 -> _orderTotal = nullableDoubleAdapter.fromJson(reader)
-				7 -> _restaurant = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				6 -> orderTotal = nullableDoubleAdapter.fromJson(reader)
+				7 -> restaurant = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"restaurant", "restaurant",
 					reader
 				)
-				8 -> _status = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				8 -> status = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"status", "status",
 					reader
 				)
-				9 -> _timestamp = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				9 -> timestamp = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"timestamp", "timestamp", reader
 				)
 				-1 -> {
@@ -106,41 +106,40 @@ class OrderDTOJsonAdapter(
 			}
 		}
 		reader.endObject()
-		val _result = OrderDTO(
-				 address = _address ?: throw Util.missingProperty(
+		return OrderDTO(
+				 address = address ?: throw Util.missingProperty(
 					"address", "address",
 					reader
 				),
-				 images = _images ?: throw Util.missingProperty(
+				 images = images ?: throw Util.missingProperty(
 					"images", "images",
 					reader
 				),
-				 itemCount = _itemCount ?: throw Util.missingProperty(
+				 itemCount = itemCount ?: throw Util.missingProperty(
 					"itemCount", "item_count",
 					reader
 				),
-				 lat = _lat ?: throw Util.missingProperty(
+				 lat = lat ?: throw Util.missingProperty(
 					"lat", "lat", reader
 				),
-				 lng = _lng ?: throw Util.missingProperty(
+				 lng = lng ?: throw Util.missingProperty(
 					"lng", "lng", reader
 				),
-				 orderId = _orderId ?: throw Util.missingProperty(
+				 orderId = orderId ?: throw Util.missingProperty(
 					"orderId", "order_id", reader
 				),
-				 orderTotal = _orderTotal,
-				 restaurant = _restaurant ?: throw Util.missingProperty(
+				 orderTotal = orderTotal,
+				 restaurant = restaurant ?: throw Util.missingProperty(
 					"restaurant", "restaurant", reader
 				),
-				 status = _status ?: throw Util.missingProperty(
+				 status = status ?: throw Util.missingProperty(
 					"status", "status",
 					reader
 				),
-				 timestamp = _timestamp ?: throw Util.missingProperty(
+				 timestamp = timestamp ?: throw Util.missingProperty(
 					"timestamp", "timestamp", reader
 				)
 		)
-		return _result
 	}
 
 	override fun toJson(writer: JsonWriter, value_: OrderDTO?) {

@@ -37,7 +37,7 @@ public class OrderDetailsDTOJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<OrderDetailsDTO>? = null
 
-    override fun toString(): String = "GeneratedJsonAdapter(${"OrderDetailsDTO"})"
+    override fun toString(): String = "GeneratedJsonAdapter(OrderDetailsDTO)"
 
     override fun fromJson(reader: JsonReader): OrderDetailsDTO {
         var address: String? = null

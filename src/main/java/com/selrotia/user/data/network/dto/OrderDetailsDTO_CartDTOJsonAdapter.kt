@@ -22,7 +22,7 @@ public class OrderDetailsDTO_CartDTOJsonAdapter(
         moshi.adapter(Types.newParameterizedType(List::class.java,
             CartItemDTO::class.java), emptySet(), "items")
 
-    override fun toString(): String = "GeneratedJsonAdapter(${"OrderDetailsDTO.CartDTO"})"
+    override fun toString(): String = "GeneratedJsonAdapter(OrderDetailsDTO.CartDTO)"
 
     override fun fromJson(reader: JsonReader): OrderDetailsDTO.CartDTO {
         var cartId: String? = null

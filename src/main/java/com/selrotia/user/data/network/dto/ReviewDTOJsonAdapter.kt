@@ -21,7 +21,7 @@ public class ReviewDTOJsonAdapter(
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.java, emptySet(), "review")
 
-    override fun toString(): String = "GeneratedJsonAdapter(${"ReviewDTO"})"
+    override fun toString(): String = "GeneratedJsonAdapter(ReviewDTO)"
 
     override fun fromJson(reader: JsonReader): ReviewDTO {
         var user: ReviewDTO.UserDTO? = null

@@ -15,7 +15,7 @@ public class ReviewDTO_UserDTOJsonAdapter(
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.java, emptySet(), "fullName")
 
-    override fun toString(): String = "GeneratedJsonAdapter(${"ReviewDTO.UserDTO"})"
+    override fun toString(): String = "GeneratedJsonAdapter(ReviewDTO.UserDTO)"
 
     override fun fromJson(reader: JsonReader): ReviewDTO.UserDTO {
         var fullName: String? = null
