@@ -28,8 +28,8 @@ fun deleteServiceAreas() {
 
 fun hasContent(): Boolean {
     val realm = Realm.getDefaultInstance()
-    val area = realm.where(ServiceArea::class.java).findAll()
-    return area.isNotEmpty().also { realm.close() }
+    val areas = realm.where(ServiceArea::class.java).findAll()
+    return areas.isNotEmpty().also { realm.close() }
 }
 
 fun BaseActivity.loadServiceAreas(completion: ((Boolean, Boolean, String?) -> Unit)? = null) {

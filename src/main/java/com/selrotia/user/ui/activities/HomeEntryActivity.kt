@@ -14,7 +14,7 @@ class HomeEntryActivity : BaseActivity() {
     private fun moveToNextScreen() {
         val realm = Realm.getDefaultInstance()
         try {
-            if (realm.where(Address::class.java).equalTo("isDeleted", false).findFirst() !== null) {
+            if (realm.where(Address::class.java).equalTo("isDeleted", false).findFirst() != null) {
                 startActivity(Intent(this, HomeActivity::class.java))
                 finish()
             } else {

@@ -75,10 +75,10 @@ class ItemVariationsActivity : BaseActivity() {
     private fun updateList() {
         itemAdapter.adapterItems.clear()
 
-        for (v in variations) {
-            itemAdapter.adapterItems.add(VariationItem(v))
-            for (i in v.items) {
-                itemAdapter.adapterItems.add(VariationItemItem(i, v.isExclusive))
+        for (variation in variations) {
+            itemAdapter.adapterItems.add(VariationItem(variation))
+            for (item in variation.items) {
+                itemAdapter.adapterItems.add(VariationItemItem(item, variation.isExclusive))
             }
         }
 

@@ -31,8 +31,8 @@ class MenuItemsActivity : BaseActivity(), ICartManager, OnCartUpdateListener {
 
     private lateinit var restaurant: RestaurantDTO
     private var menu: RestaurantDetailDTO.MenuDTO? = null
-    private val itemAdapter = ModelAdapter<MenuItemDTO, MenuItemItem> { menu ->
-        MenuItemItem(menu, 0)
+    private val itemAdapter = ModelAdapter<MenuItemDTO, MenuItemItem> { menuItem ->
+        MenuItemItem(menuItem, 0)
     }
     private val fastAdapter = FastAdapter.with(itemAdapter)
 

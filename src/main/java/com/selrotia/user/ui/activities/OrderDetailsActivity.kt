@@ -69,7 +69,7 @@ class OrderDetailsActivity : BaseActivity(), OnMapReadyCallback {
                             supportFragmentManager.let { fm ->
                                 RateFragment
                                     .getInstance(orderDetails!!.restaurant)
-                                    .show(fm, "RateFragment")
+                                    .show(fm, RateFragment.TAG)
                             }
                         }
                     }
@@ -242,7 +242,7 @@ class OrderDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
         fun getIntent(context: Context, order: OrderDTO): Intent {
             return Intent(context, OrderDetailsActivity::class.java).apply {
-                putExtra("key_order", order)
+                putExtra(KEY_ORDER, order)
             }
         }
     }

@@ -111,7 +111,7 @@ class OrderSummaryActivity : BaseActivity(),
         viewGst.visibility = if (restaurant.gstPercent != 0) View.VISIBLE else View.GONE
         viewDiscount.visibility = if (discount != 0.0) View.VISIBLE else View.GONE
 
-        textViewSubtotal.text = subTotal.toDouble().asCurrency()
+        textViewSubtotal.text = subTotal.asCurrency()
         textViewDeliveryFee.text = deliveryFee.toDouble().asCurrency()
         textViewGSTAmount.text = gstAmount.asCurrency()
         textViewDiscount.text = discount.asCurrency()
@@ -198,9 +198,8 @@ class OrderSummaryActivity : BaseActivity(),
         showLoading()
 
         // Wait for a running sync to finish; onCompleted retries the order
-        val syncManager = SyncManager
-        if (syncManager.isServing) {
-            syncManager.onCompletionListener = this
+        if (SyncManager.isServing) {
+            SyncManager.onCompletionListener = this
         } else {
             Backend.service
                 .createOrder(promoCode)
@@ -214,7 +213,7 @@ class OrderSummaryActivity : BaseActivity(),
                         if (isSuccessful) {
                             deleteCart()
 
-                            gotToSuccessScreen()
+                            goToSuccessScreen()
                         } else {
                             showToast(apiError)
                         }
@@ -233,7 +232,7 @@ class OrderSummaryActivity : BaseActivity(),
         createOrder()
     }
 
-    private fun gotToSuccessScreen() {
+    private fun goToSuccessScreen() {
         startFinishingActivity(Intent(this, OrderSuccessActivity::class.java))
     }
 }

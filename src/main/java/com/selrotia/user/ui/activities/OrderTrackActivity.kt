@@ -24,6 +24,7 @@ import com.selrotia.core.data.network.response.ResponseParser
 import com.selrotia.core.ui.activities.LocationActivity
 import com.selrotia.core.utils.DisplayUtil
 import com.selrotia.core.utils.NetworkUtil
+import com.selrotia.core.utils.RemoteConfigUtil
 import com.selrotia.core.utils.RemoteKey
 import com.selrotia.user.R
 import com.selrotia.user.data.network.Backend
@@ -61,8 +62,8 @@ class OrderTrackActivity : LocationActivity(), OnMapReadyCallback, TrackingWebSo
 
     private var trackingWebSocketClient: TrackingWebSocketClient? = null
     private var googleMap: GoogleMap? = null
-    private var destinationMaker: Marker? = null
-    private var riderMaker: Marker? = null
+    private var destinationMarker: Marker? = null
+    private var riderMarker: Marker? = null
     private var isShowing = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,7 +134,7 @@ class OrderTrackActivity : LocationActivity(), OnMapReadyCallback, TrackingWebSo
     }
 
     private fun configureTrackingConnection() {
-        val uri = URI(com.selrotia.core.utils.RemoteConfigUtil.string(RemoteKey.url_tracking_socket))
+        val uri = URI(RemoteConfigUtil.string(RemoteKey.url_tracking_socket))
         val draft = Draft_6455()
         val orderId = order.orderId
         trackingWebSocketClient = TrackingWebSocketClient(uri, draft, orderId)
@@ -164,7 +165,7 @@ class OrderTrackActivity : LocationActivity(), OnMapReadyCallback, TrackingWebSo
 
     private fun setDestinationMarker() {
         val latLng = LatLng(order.lat.toDouble(), order.lng.toDouble())
-        destinationMaker = googleMap?.addMarker(MarkerOptions().position(latLng))
+        destinationMarker = googleMap?.addMarker(MarkerOptions().position(latLng))
         googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f))
     }
 
@@ -174,36 +175,36 @@ class OrderTrackActivity : LocationActivity(), OnMapReadyCallback, TrackingWebSo
     }
 
     private fun setMarker(latLng: LatLng) {
-        when (riderMaker) {
+        when (riderMarker) {
             null -> {
-                val size = DisplayUtil.dp2px(this@OrderTrackActivity, 34)
+                val height = DisplayUtil.dp2px(this@OrderTrackActivity, 34)
                 val width = DisplayUtil.dp2px(this@OrderTrackActivity, 30)
                 val drawable = ContextCompat.getDrawable(this@OrderTrackActivity, R.drawable.bike_marker) as BitmapDrawable
                 val bitmap = drawable.bitmap
-                val resized = Bitmap.createScaledBitmap(bitmap, width, size, false)
-                riderMaker =
+                val resized = Bitmap.createScaledBitmap(bitmap, width, height, false)
+                riderMarker =
                     googleMap?.addMarker(MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(resized)))
                 val cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 17f)
                 googleMap!!.moveCamera(cameraUpdate)
                 googleMap!!.animateCamera(cameraUpdate)
             }
             else -> {
-                val animation = ValueAnimator.ofObject(LatLngEvaluator(), riderMaker!!.position, latLng)
+                val animation = ValueAnimator.ofObject(LatLngEvaluator(), riderMarker!!.position, latLng)
                 animation.duration = 600
                 animation.addUpdateListener { valueAnimator ->
                     val value = valueAnimator.animatedValue as LatLng
-                    riderMaker!!.position = value
+                    riderMarker!!.position = value
                 }
                 animation.start()
                 val oldLocation = Location("old")
-                oldLocation.latitude = riderMaker!!.position.latitude
-                oldLocation.longitude = riderMaker!!.position.longitude
+                oldLocation.latitude = riderMarker!!.position.latitude
+                oldLocation.longitude = riderMarker!!.position.longitude
                 val newLocation = Location("old")
                 newLocation.latitude = latLng.latitude
                 newLocation.longitude = latLng.longitude
-                riderMaker!!.rotation = oldLocation.bearingTo(newLocation)
-                riderMaker!!.isFlat = true
-                riderMaker!!.setAnchor(0.5f, 0.5f)
+                riderMarker!!.rotation = oldLocation.bearingTo(newLocation)
+                riderMarker!!.isFlat = true
+                riderMarker!!.setAnchor(0.5f, 0.5f)
                 val cameraUpdate = CameraUpdateFactory.newLatLng(latLng)
                 googleMap!!.animateCamera(cameraUpdate, 600, null)
             }

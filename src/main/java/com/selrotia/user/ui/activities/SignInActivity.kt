@@ -137,13 +137,13 @@ class SignInActivity : AuthSetupActivity() {
 
         val code = textViewCountryCode.text
         val number = editTextPhone.text
-        val total = "$code$number"
+        val fullNumber = "$code$number"
 
         val phoneUtil = PhoneNumberUtil.getInstance()
 
         try {
             val phoneNumber: PhoneNumber = phoneUtil.parse(
-                total, RemoteConfigUtil.string(
+                fullNumber, RemoteConfigUtil.string(
                     RemoteKey.txt_country_phone_code
                 )
             )

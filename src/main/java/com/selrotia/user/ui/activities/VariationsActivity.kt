@@ -194,23 +194,23 @@ class VariationsActivity : BaseActivity(), ICartManager {
     private fun updateCartItem() {
         val realm = Realm.getDefaultInstance()
         try {
-            val cartItem = realm.where(CartItem::class.java).equalTo("id", this.cartItem!!.getId()).findFirst() // the stored item
+            val storedCartItem = realm.where(CartItem::class.java).equalTo("id", this.cartItem!!.getId()).findFirst()
             val syncRequest = realm.where(SyncRequest::class.java)
                 .equalTo("status", SyncRequestStatus.PENDING.toString())
                 .equalTo("type", SyncRequestType.CREATED.toString())
                 .findAll().firstOrNull { request ->
-                    request.cartItems?.any { it.getId() == cartItem!!.getId() } ?: false
+                    request.cartItems?.any { it.getId() == storedCartItem!!.getId() } ?: false
                 }
-            realm.executeTransaction { realm1 ->
-                cartItem!!.setQuantity(quantity)
-                cartItem!!.setInstructions(instructions)
-                cartItem!!.getVariations().clear()
-                cartItem!!.getVariations().addAll(variations)
-                cartItem!!.setTotal(price)
+            realm.executeTransaction {
+                storedCartItem!!.setQuantity(quantity)
+                storedCartItem!!.setInstructions(instructions)
+                storedCartItem!!.getVariations().clear()
+                storedCartItem!!.getVariations().addAll(variations)
+                storedCartItem!!.setTotal(price)
                 if (syncRequest == null) {
-                    val syncRequest = SyncRequest()
-                    syncRequest.type = SyncRequestType.UPDATED.toString()
-                    cartItem!!.getSyncRequests().add(syncRequest)
+                    val updateRequest = SyncRequest()
+                    updateRequest.type = SyncRequestType.UPDATED.toString()
+                    storedCartItem!!.getSyncRequests().add(updateRequest)
                 }
             }
         } catch (e: Exception) {
@@ -340,12 +340,12 @@ class VariationsActivity : BaseActivity(), ICartManager {
         val variationsData = mutableListOf<MutableMap<String, Any?>>()
         variations.forEach { variation ->
             if (variation.isSelected) {
-                val itemsId = variation.items.filter { item -> item.isSelected }.map { item ->
+                val itemIds = variation.items.filter { item -> item.isSelected }.map { item ->
                     item.id.toInt()
                 }
                 variationsData.add(mutableMapOf(
                     "id" to variation.id,
-                    "variation_items" to itemsId
+                    "variation_items" to itemIds
                 ))
             }
         }

@@ -213,7 +213,7 @@ class AccountFragment : BaseFragment(), SyncManager.OnCompletionListener,
 
     }
 
-    override fun onAddSelected() {
+    override fun onAddressSelected() {
 
     }
 

@@ -84,7 +84,7 @@ class AddressesFragment: BaseSheetFragment() {
                     selectedAddressServiceArea = serviceArea
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             realm.close()
@@ -120,11 +120,11 @@ class AddressesFragment: BaseSheetFragment() {
                 syncRequest.action = SyncRequestAction.SELECTED.toString()
                 address.getSyncRequests().add(syncRequest)
                 if (addressesFragmentListener != null) {
-                    addressesFragmentListener!!.onAddSelected()
+                    addressesFragmentListener!!.onAddressSelected()
                 }
                 dismissAllowingStateLoss()
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             realm.close()
@@ -153,7 +153,7 @@ class AddressesFragment: BaseSheetFragment() {
 
     interface AddressesFragmentListener {
 
-        fun onAddSelected()
+        fun onAddressSelected()
         fun deleteCart()
         fun hasActiveCart(): Boolean
     }
@@ -169,7 +169,7 @@ class AddressesFragment: BaseSheetFragment() {
                 .sort("isSelected", Sort.DESCENDING)
                 .findAll()
             addressesItemAdapter.set(addresses)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             realm.close()
@@ -178,10 +178,10 @@ class AddressesFragment: BaseSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getView()!!.findViewById<RecyclerView>(R.id.recyclerViewAddresses).apply {
+        view!!.findViewById<RecyclerView>(R.id.recyclerViewAddresses).apply {
             adapter = addressesFastAdapter
         }
-        getView()!!.findViewById<AppCompatImageView>(R.id.imageViewDismiss).setOnClickListener { dismissAllowingStateLoss() }
+        view!!.findViewById<AppCompatImageView>(R.id.imageViewDismiss).setOnClickListener { dismissAllowingStateLoss() }
         addressesFastAdapter.onClickListener = { v, adapter, item, position ->
             if (!item.model.isSelected()) {
                 if (isConflictingCart(item.model)) {
@@ -216,7 +216,7 @@ class AddressesFragment: BaseSheetFragment() {
                 deleteAddress(item.model)
             }
         })
-        getView()!!.findViewById<MaterialCardView>(R.id.cardViewAddNew).setOnClickListener {
+        view!!.findViewById<MaterialCardView>(R.id.cardViewAddNew).setOnClickListener {
             startActivity(ManageAddressActivity.getIntent(requireContext()))
         }
     }

@@ -68,9 +68,9 @@ class ConfirmAddressFragment : BaseSheetFragment() {
                     address!!.setLng(location.longitude)
                     // A pending create request already carries this address, so no update request is needed then
                     if (syncRequest == null) {
-                        val syncRequest = SyncRequest()
-                        syncRequest.type = SyncRequestType.UPDATED.toString()
-                        address!!.getSyncRequests().add(syncRequest)
+                        val updateRequest = SyncRequest()
+                        updateRequest.type = SyncRequestType.UPDATED.toString()
+                        address!!.getSyncRequests().add(updateRequest)
                     }
                 }
                 else {

@@ -63,7 +63,7 @@ class HomeFragment : PagedFragment<RestaurantItem, RestaurantDTO>(), AddressesFr
         return (requireActivity() as? HomeActivity)?.hasActiveCart() == true
     }
 
-    override fun onAddSelected() {
+    override fun onAddressSelected() {
         initSelectedAddress()
         showSelectedAddress()
         fetchData()

@@ -235,7 +235,7 @@ class SearchFragment : PagedFragment<RestaurantSearchItem, RestaurantDTO>() {
 
     private fun observeDataChange() {
         recentSearchesResult?.removeAllChangeListeners()
-        recentSearchesResult?.addChangeListener { topics ->
+        recentSearchesResult?.addChangeListener { results ->
             updateDefaultData()
         }
     }

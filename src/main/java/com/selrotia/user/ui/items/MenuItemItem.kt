@@ -8,7 +8,7 @@ import com.selrotia.core.extensions.asCurrency
 import com.selrotia.user.R
 import com.mikepenz.fastadapter.items.ModelAbstractItem
 
-class MenuItemItem(featuredItem: MenuItemDTO, var position: Int) : ModelAbstractItem<MenuItemDTO, MenuItemItem.ViewHolder>(featuredItem) {
+class MenuItemItem(menuItem: MenuItemDTO, var position: Int) : ModelAbstractItem<MenuItemDTO, MenuItemItem.ViewHolder>(menuItem) {
     override val layoutRes: Int
         get() = R.layout.item_menu_item
     override val type: Int

@@ -20,7 +20,7 @@ class SummaryItemItem(cartItem: CartItem) : ModelAbstractItem<CartItem, SummaryI
 
         holder.textViewQuantity.text = "${model.getQuantity()}"
         holder.textViewTitle.text = model.getMenuItem()!!.name
-        holder.textViewPrice.text = "${model.getTotal().asCurrency()}"
+        holder.textViewPrice.text = model.getTotal().asCurrency()
 
     }
 
